@@ -186,7 +186,7 @@ public class MarsTime extends AbstractPlanetTime
     while (lonEcliptic > 360.0D) lonEcliptic -= 360.0D;
 
         // Ecliptic latitude
-    latEcliptic = -(1.8497D - (2.23e-5D * delta2000))
+    latEcliptic = -(1.8497D - (2.23e-7D * delta2000))
                 * Math.sin (toRadians (ellS - 144.5D + (2.57e-6D * delta2000)));
 
         // Rotation coefficients
