@@ -247,10 +247,12 @@ public class XDataStructure
     /** add elementInfo */
     private void addElement(String ename, ElementInfo evalue)
     {
-        // The first entry for a name wins. Later ones are only logged to standard output, never
-        // merged or replaced.
-        if (getElement(ename) == null)
+        // The first entry for a name wins, except that a declaration replaces the placeholder an
+        // earlier attribute made and keeps its attributes. Later ones are only logged.
+        ElementInfo old = getElement(ename);
+        if (old == null || old.model == null)
         {
+            if (old != null) evalue.attributes = old.attributes;
             elements_.put(ename, evalue);
         } else
         {
@@ -476,7 +478,7 @@ public class XDataStructure
                         // put replaces the earlier entry.
                         children.put(word.substring(0, word.length()-1), XDataStructure.ZERO_OR_ONE);
 
-                    } else if (word.endsWith("*"))
+                    } else if (word.endsWith("*") || word.endsWith("+"))
                     {
                         children.put(word.substring(0, word.length()-1), XDataStructure.MULTIPLE);
 
@@ -616,8 +618,7 @@ public class XDataStructure
             if (e == null)
             {
                 // Placeholder with a null model, made when an attribute is declared before its
-                // element. Because the first entry wins, a later element declaration for the same
-                // name is not stored.
+                // element. The later element declaration replaces it.
                 e = new ElementInfo(ename, null);
                 XDataStructure.this.addElement(this.ename, e);
             }
