@@ -15,7 +15,7 @@ public class RomanNumber extends Number implements Comparable, Cloneable{
      */
     private static final int[] RN_VALUE = {1, 4, 5, 9, 10, 40, 50, 90, 100, 400, 500, 900, 1000};
     private static final String[] RN_STRING = {"I", "IV", "V", "IX", "X", "XL", "L", "XC", "C", "CD", "D", "CM", "M"};
-    private static final int[] RN_MAX_VAL = {3,  4,  8,  9,  30,  49,  89,  99,  399,  499,  899,  999, 3999};
+    private static final int[] RN_MAX_VAL = {3,  4,  8,  9,  39,  49,  89,  99,  399,  499,  899,  999, 3999};
 
     // Constructors:
 

@@ -263,10 +263,10 @@ public class JPlusMinus extends JPanel {
 		}
 		if (iconID == PLUS) {
 			this.plusEnabled = state;
-			this.plusAction.setEnabled(this.plusEnabled);
+			this.plusAction.setEnabled(this.plusEnabled && isEnabled());
 		} else if (iconID == MINUS) {
 			this.minusEnabled = state;
-			this.minusAction.setEnabled(this.minusEnabled);
+			this.minusAction.setEnabled(this.minusEnabled && isEnabled());
 		}
 	}
 

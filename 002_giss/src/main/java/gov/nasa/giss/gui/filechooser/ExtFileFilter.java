@@ -61,7 +61,7 @@ public class ExtFileFilter
 		if (filtername == null) {
 			throw new IllegalArgumentException("Filter ID is null");
 		}
-		else if (getFilter(filtername) != null) {
+		else if (getFilter(filtername = filtername.toLowerCase()) != null) {
 			return (ExtFileFilter)getFilter(filtername);
 		}
 		else if (filtername.equals(GIF_EXT)) {
