@@ -3,6 +3,7 @@ package gov.nasa.giss.graphics.colortable;
 import java.awt.Color;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -84,6 +85,17 @@ public class CPTColorTable extends AbstractColorTable implements RangeColorTable
 		identifier = url.toString();
 		extractName(url);
 		fillColorTable( new BufferedReader(new InputStreamReader(new BufferedInputStream(url.openStream()))) );
+	}
+
+	/**
+	 * Builds a color table from the bytes of a CPT
+	 * file. Throws an exception if they can not be parsed.
+	 */
+	public CPTColorTable (byte[] bytes)
+		throws IOException, ParseException
+	{
+		setName("untitled");
+		fillColorTable( new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bytes))) );
 	}
 
 	@Override
