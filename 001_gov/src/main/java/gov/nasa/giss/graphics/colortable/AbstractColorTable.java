@@ -84,30 +84,35 @@ public abstract class AbstractColorTable {
         colors[i] = c;
     }
 
-    /** The color below the range: the special outlier color where there is one. */
+    /**
+     * The color below the range: the special outlier color where the table has one, else the
+     * lowest in-range color.
+     */
     public Color getMinOutlierColor() {
         return getMinOutlierColor(true);
     }
 
     /**
-     * @param special true for the special outlier color where the table has one, false for the
-     * lowest in-range color.
+     * @param withAlpha false to have the color fully opaque, as when it is drawn on its own
+     * rather than over a backing (an ACT table's transparent color has alpha 0).
      */
-    public Color getMinOutlierColor(boolean special) {
-        return colors[special ? minOutlierBin : minBin];
+    public Color getMinOutlierColor(boolean withAlpha) {
+        return withAlpha ? colors[minOutlierBin] : new Color(colors[minOutlierBin].getRGB());
     }
 
-    /** The color above the range: the special outlier color where there is one. */
+    /**
+     * The color above the range: the special outlier color where the table has one, else the
+     * highest in-range color.
+     */
     public Color getMaxOutlierColor() {
         return getMaxOutlierColor(true);
     }
 
     /**
-     * @param special true for the special outlier color where the table has one, false for the
-     * highest in-range color.
+     * @param withAlpha false to have the color fully opaque.
      */
-    public Color getMaxOutlierColor(boolean special) {
-        return colors[special ? maxOutlierBin : maxBin];
+    public Color getMaxOutlierColor(boolean withAlpha) {
+        return withAlpha ? colors[maxOutlierBin] : new Color(colors[maxOutlierBin].getRGB());
     }
 
     public String getName() {
