@@ -394,16 +394,16 @@ public abstract class AbstractPreferences
     // An equal String, Double, Integer or Boolean returns without an event, so listeners hear only
     // real changes. Other types, such as Color, are always stored and announced.
     if (oldValue != null) {
-      if (pvalue instanceof String && ((String)pvalue).equals((String)oldValue)) {
+      if (pvalue instanceof String && pvalue.equals(oldValue)) {
         return;
       }
-      if (pvalue instanceof Double && ((Double)pvalue).equals((Double)oldValue)) {
+      if (pvalue instanceof Double && pvalue.equals(oldValue)) {
         return;
       }
-      if (pvalue instanceof Integer && ((Integer)pvalue).equals((Integer)oldValue)) {
+      if (pvalue instanceof Integer && pvalue.equals(oldValue)) {
         return;
       }
-      if (pvalue instanceof Boolean && ((Boolean)pvalue).equals((Boolean)oldValue)) {
+      if (pvalue instanceof Boolean && pvalue.equals(oldValue)) {
         return;
       }
     }
