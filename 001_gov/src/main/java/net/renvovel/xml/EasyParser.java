@@ -44,7 +44,9 @@ public class EasyParser {
 		if (debug) {
 		    System.out.println("Create default SAXBuilder");
 		}
-		parser = new SAXBuilder();
+		// The JDK's own SAX parser: crimson, on the class path for XDataStructure, would be JAXP's
+		// choice and rejects the two features below, so every parse would throw.
+		parser = new SAXBuilder("com.sun.org.apache.xerces.internal.parsers.SAXParser");
 		// Do not resolve external entities.
 		parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
