@@ -39,9 +39,6 @@ public class XDataStructureTest {
             public LinkedHashMap<String, Class> getElementClasses() { return new LinkedHashMap<String, Class>(); }
             public XDataStructure getDataStructure() { return ds; }
         };
-        // crimson, the default driver above, also answers JAXP, and it rejects the features that
-        // EasyParser's default builder sets: name the driver.
-        EasyParser.setParser("org.apache.crimson.parser.XMLReaderImpl");
     }
 
     private static XDataElement read(String xml) throws Exception {

@@ -11,9 +11,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.renvovel.xml.EasyParser;
 
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,11 +20,6 @@ public class M24PreferencesTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    @BeforeClass
-    public static void parser() {
-        EasyParser.setParser("org.apache.crimson.parser.XMLReaderImpl");
-    }
 
     private static void refused(Runnable r) {
         try {

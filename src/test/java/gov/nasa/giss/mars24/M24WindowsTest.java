@@ -11,7 +11,6 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 
-import net.renvovel.xml.EasyParser;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,7 +23,6 @@ public class M24WindowsTest {
 
     @BeforeClass
     public static void settings() {
-        EasyParser.setParser("org.apache.crimson.parser.XMLReaderImpl");
         prefs = new M24Preferences(false);
     }
 

@@ -3,7 +3,6 @@ package gov.nasa.giss.mars24;
 import javax.swing.JApplet;
 import javax.swing.SwingUtilities;
 
-import net.renvovel.xml.EasyParser;
 
 /**
  * The applet start: records the browser's AppletContext and opens the main window in a
@@ -15,9 +14,6 @@ public class M24Applet
 
 	public void init() {
 		M24Globals.setApplicationContext(false);
-		// crimson (on the class path) also answers JAXP and rejects the features EasyParser's
-		// default builder sets, so the settings and the menus are read with it by name.
-		EasyParser.setParser("org.apache.crimson.parser.XMLReaderImpl");
 		M24Globals.setAppletContext(getAppletContext());
 		M24Globals.setSettings(new M24Preferences(false));
 		SwingUtilities.invokeLater(new Runnable() {

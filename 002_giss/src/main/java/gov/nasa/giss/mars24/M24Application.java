@@ -2,7 +2,6 @@ package gov.nasa.giss.mars24;
 
 import javax.swing.SwingUtilities;
 
-import net.renvovel.xml.EasyParser;
 
 /**
  * The application start: marks the application context, reads the settings from the
@@ -16,9 +15,6 @@ public class M24Application {
 
 	public static void main(String[] args) {
 		M24Globals.setApplicationContext(true);
-		// crimson (on the class path) also answers JAXP and rejects the features EasyParser's
-		// default builder sets, so the settings and the menus are read with it by name.
-		EasyParser.setParser("org.apache.crimson.parser.XMLReaderImpl");
 		M24Globals.setSettings(new M24Preferences());
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {

@@ -8,7 +8,6 @@ import java.io.ByteArrayInputStream;
 
 import javax.swing.KeyStroke;
 
-import net.renvovel.xml.EasyParser;
 
 import org.junit.Test;
 
@@ -24,7 +23,6 @@ public class GMenuBundleTest {
 
     @Test
     public void menuTakesTextsAndKeystrokesFromTheBundle() throws Exception {
-        EasyParser.setParser("org.apache.crimson.parser.XMLReaderImpl");
         XmlPropertiesBundle b = new XmlPropertiesBundle(new ByteArrayInputStream((
             "<properties><property name=\"File\">File</property>"
             + "<property name=\"Quit\" keystroke=\"ctrl Q\" mackeystroke=\"meta Q\"> Quit now </property>"
