@@ -157,11 +157,11 @@ public class BakerDinomic extends PointPoleProjection
             // At most 25 steps, stopping once a step is under 1e-5 rad.
             for (int phiIt=0; phiIt<25; phiIt++)
             {
-                final double cosHalfPhiRad = Math.cos(0.5*phiRad);
                 final double tanHalfPhiRad = Math.tan(0.5*phiRad);
+                // d/dphi of ln(tan(phi/2)) is 1/sin(phi).
                 final double deltaPhi = 
                     - (TWOSQRT2*(phiRad-PI_OVER_4) - Math.log(tanHalfPhiRad) - yOverRS)
-                    / (TWOSQRT2 - (0.5*cosHalfPhiRad*cosHalfPhiRad)/tanHalfPhiRad);
+                    / (TWOSQRT2 - 1.0/Math.sin(phiRad));
                 
                 phiRad += deltaPhi;
     
@@ -226,11 +226,11 @@ public class BakerDinomic extends PointPoleProjection
                 phiRad += 1.0E-5;  // start just above the previous row's latitude
                 for (int phiIt=0; phiIt<25; phiIt++)
                 {
-                    final double cosHalfPhiRad = Math.cos(0.5*phiRad);
                     final double tanHalfPhiRad = Math.tan(0.5*phiRad);
+                    // d/dphi of ln(tan(phi/2)) is 1/sin(phi).
                     final double deltaPhi = 
                         - (TWOSQRT2*(phiRad-PI_OVER_4) - Math.log(tanHalfPhiRad) - yOverRS )
-                        / (TWOSQRT2 - (0.5*cosHalfPhiRad*cosHalfPhiRad)/tanHalfPhiRad);
+                        / (TWOSQRT2 - 1.0/Math.sin(phiRad));
                         
                     phiRad += deltaPhi;
         

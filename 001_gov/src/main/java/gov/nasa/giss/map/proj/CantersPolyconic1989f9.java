@@ -96,12 +96,78 @@ public class CantersPolyconic1989f9 extends ConcavePoleProjection
      * transform coordinates from x/y to lon/lat (Degrees)
      * @param xx x-coordinate
      * @param yy y-coordinate
-     * @return lon-lat coordinates
+     * @return lon-lat coordinates, or null off the map
      */
     @Override
     public PointLL transformXY2LL(double xx, double yy)
     {
-        throw new RuntimeException("Method not implemented");
+        double x = xx - dstCenter_.x;
+        double y = dstCenter_.y - yy;
+
+        if (Math.abs(x) > rmax_.width || Math.abs(y) > rmax_.height) return null;
+
+        // The polynomials are odd in lambda and in phi: solve in the first quadrant and restore
+        // the signs.
+        final double xOverRS = Math.abs(x) * oneOverRS_;
+        final double yOverRS = Math.abs(y) * oneOverRS_;
+        double[] lp = {xOverRS/CX1, Math.min(yOverRS/CY1, (Math.PI/2)-0.00001)};
+
+        if (!solve(xOverRS, yOverRS, lp)) return null;
+        double lambdaRad = lp[0];
+        double phiRad = lp[1];
+        if (lambdaRad > Math.PI || phiRad > Math.PI/2 || lambdaRad < -1E-9 || phiRad < -1E-9) return null;
+        lambdaRad = Math.max(0.0, lambdaRad);
+        phiRad = Math.max(0.0, phiRad);
+
+        double lambda = toDegrees(x < 0 ? -lambdaRad : lambdaRad);
+        double phi = toDegrees(y < 0 ? -phiRad : phiRad);
+        return new PointLL(copLon_ + lambda, phi);
+    }
+
+    /**
+     * Two-variable Newton solve for (lambda, phi) such that the forward polynomials give
+     * (xOverRS, yOverRS).
+     * @param xOverRS x offset from the centre in units of rS_
+     * @param yOverRS y offset from the centre (up) in units of rS_
+     * @param lp in: the starting guess {lambda, phi} in radians; out: the solution
+     * @return whether the solve converged (both steps under 1e-10 rad within 25 steps)
+     */
+    private static boolean solve(double xOverRS, double yOverRS, double[] lp)
+    {
+        double lambdaRad = lp[0];
+        double phiRad = lp[1];
+        boolean converged = false;
+        for (int iter=0; iter<25; iter++)
+        {
+            double phiRad2 = phiRad*phiRad;
+            double lambdaRad2 = lambdaRad*lambdaRad;
+            double deltaX = lambdaRad * (CX1 + phiRad2 * (CX2 + CX3*lambdaRad2 + CX4*phiRad2)) - xOverRS; 
+            double deltaY = phiRad * (CY1 + lambdaRad2 * (CY2 + CY3*lambdaRad2 + CY4*phiRad2)) - yOverRS;
+
+            // a11 = dx/dphi, a12 = dx/dlambda, a21 = dy/dphi, a22 = dy/dlambda.
+            double a11 = lambdaRad*phiRad*(CX2*2 + CX3*2*lambdaRad2 + CX4*4*phiRad2);
+            double a12 = CX1 + phiRad2*(CX2 + CX3*3*lambdaRad2 + CX4*phiRad2);
+
+            double a21 = CY1 + lambdaRad2 * (CY2 + CY3*lambdaRad2 + CY4*3*phiRad2);
+            double a22 = phiRad*lambdaRad*(CY2*2 + CY3*4*lambdaRad2 + CY4*2*phiRad2);
+
+            // The 2x2 linear system is solved by Cramer's rule.
+            double div = a11*a22-a12*a21;
+            double deltaPhi = (deltaX*a22 - deltaY*a12)/div;
+            double deltaLambda = (deltaY*a11 - deltaX*a21)/div;
+
+            phiRad -= deltaPhi;
+            lambdaRad -= deltaLambda;
+            if (Double.isNaN(phiRad) || Double.isNaN(lambdaRad)) break;
+            if (Math.abs(deltaPhi) < 1E-10D && Math.abs(deltaLambda) < 1E-10D)
+            {
+                converged = true;
+                break;
+            }
+        }
+        lp[0] = lambdaRad;
+        lp[1] = phiRad;
+        return converged;
     }
 
     /**
@@ -112,56 +178,43 @@ public class CantersPolyconic1989f9 extends ConcavePoleProjection
     {
         clearInverseArray();
 
-        double phiRad;
-        double lambdaRad;
-        
+        double[] lp = new double[2];
+
         for (int iy = 0; iy < rmax_.height; iy++)
         {
             final double y = iy + 0.5D;
             final double yOverRS = y * oneOverRS_;
             // Start guess from the linear term alone, capped just below pi/2.
-            phiRad = Math.min(yOverRS/CY1, ((Math.PI/2)-0.00001));
-            
+            lp[1] = Math.min(yOverRS/CY1, ((Math.PI/2)-0.00001));
+
             // lambda restarts at 0 for each row, while phi carries over from the previous column
             // as the next start.
-            lambdaRad = 0.0D;
+            lp[0] = 0.0D;
             for (int ix = 0; ix < rmax_.width; ix++)
             {
                 final double x = (double) ix + 0.5D;
                 final double xOverRS = x * oneOverRS_; 
 
-                // use newton's method here to find lambda and phi.
-                int iter=0;
-                // Two-variable Newton solve for (lambda, phi) such that the forward polynomials
-                // give (xOverRS, yOverRS).
-                for (iter=0; iter<25; iter++)
+                boolean ok = solve(xOverRS, yOverRS, lp);
+                if (!ok)
                 {
-                    double phiRad2 = phiRad*phiRad;
-                    double lambdaRad2 = lambdaRad*lambdaRad;
-                    double deltaX = lambdaRad * (CX1 + phiRad2 * (CX2 + CX3*lambdaRad2 + CX4*phiRad2)) - xOverRS; 
-                    double deltaY = phiRad * (CY1 + lambdaRad2 * (CY2 + CY3*lambdaRad2 + CY4*phiRad2)) - yOverRS;
-                    
-                    double a11 = lambdaRad*phiRad*(CX2*2 + CX3*2*lambdaRad2 + CX4*4*phiRad2);
-                    double a12 = CX1 + phiRad2*(CX2 + CX3*3*lambdaRad2 + CX4*phiRad2);
-                    
-                    double a21 = CY1 + lambdaRad2 * (CY2 + CY3*lambdaRad2 + CY4*3*phiRad2);
-                    double a22 = phiRad*lambdaRad*(CY2*2 + CY3*4*lambdaRad + CY4*2*phiRad2);
-                       
-                    // The 2x2 linear system is solved by Cramer's rule.
-                    double div = a11*a22-a12*a21;
-                    double deltaPhi = (deltaX*a22 - deltaY*a12)/div;
-                    double deltaLambda = (deltaY*a11 - deltaX*a21)/div;
-                    
-                    phiRad -= deltaPhi;
-                    lambdaRad -= deltaLambda;
-                    // Converged once both steps are under 1e-5 rad.
-                    if (Math.abs(deltaPhi) < 1E-5D && Math.abs(deltaLambda) < 1E-5D) break;
-                } 
-                // No convergence within 25 steps, or a point beyond the outer meridian, ends the
-                // row.
-                if (iter>=25 || lambdaRad>Math.PI) break;
+                    // Retry from the linear guess before giving up on this pixel.
+                    lp[0] = xOverRS/CX1;
+                    lp[1] = Math.min(yOverRS/CY1, ((Math.PI/2)-0.00001));
+                    ok = solve(xOverRS, yOverRS, lp);
+                }
+                // A point beyond the outer meridian ends the row.
+                if (ok && lp[0] > Math.PI) break;
+                // Above the pole line: off the map. The pole line is concave (higher at the
+                // edges), so pixels farther along the row may still be on it.
+                if (!ok || lp[1] > Math.PI/2 || lp[1] < 0 || lp[0] < 0)
+                {
+                    lp[0] = xOverRS/CX1;
+                    lp[1] = Math.min(yOverRS/CY1, ((Math.PI/2)-0.00001));
+                    continue;
+                }
 
-                setQSymmetricPoints(ix, iy, toDegrees(lambdaRad), toDegrees(phiRad));
+                setQSymmetricPoints(ix, iy, toDegrees(lp[0]), toDegrees(lp[1]));
             }
         }
         needsUpdate_ = false;

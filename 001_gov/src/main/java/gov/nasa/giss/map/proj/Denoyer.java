@@ -124,37 +124,46 @@ public class Denoyer extends FlatPoleProjection
 		// Lambda has to be solved by iteration (Newton's
 		// method).
 		//----------------------------------------------------
-		double xOverRS = x * oneOverRS_;
-		// Iteration starts at pi/2 with the sign of x; a zero x starts at -pi/2.
-		double lambdaRadLim = (Math.PI/2.0) * (x > 0 ? 1.0 : -1.0);
-		double lambdaRad = lambdaRadLim;
+		// The forward formula uses |lambda| in z, so x is odd in lambda: solve for |lambda| from
+		// |x| and restore the sign afterwards.
+		double sign = (x < 0) ? -1.0 : 1.0;
+		double xOverRS = Math.abs(x) * oneOverRS_;
 		
-		// At most 25 steps run, stopping once a change is under 1e-5 radians; an unconverged value
-		// is still used.
+		// Beyond the edge meridian (|lambda| = pi) the point is off the map; x grows with
+		// |lambda| along a row, so comparing with the edge's x is enough.
+		if (xOverRS > edgeX(phiRadTerm) + 1e-9)
+			return (null);
+		
+		double lambdaRad = Math.PI/2.0;
+		boolean converged = false;
+		
+		// Newton's method on f = lambda cos z - |x|/rS_, at most 25 steps.
 		for (int iter=0; iter<25; ++iter) {
 			double lambdaRad2 = lambdaRad * lambdaRad;
 			double z = (0.95 + lambdaRad * (-1.0/12.0 + lambdaRad2/600.0)) * phiRadTerm;
 			double dz = ( -1.0/12.0 + lambdaRad2/200.0 ) * phiRadTerm;
 			double cosTerm = Math.cos(z);
 			double dcosTerm = -Math.sin(z) * dz;
-			// This is a Newton step on f = lambda cos z - x/rS_. dz is the derivative of z, since
-			// lambda(-1/12 + lambda^2/600) differentiates to -1/12 + lambda^2/200, and f' is cos z
-			// + lambda * dcosTerm.
+			// dz is the derivative of z, since lambda(-1/12 + lambda^2/600) differentiates to
+			// -1/12 + lambda^2/200, and f' is cos z + lambda * dcosTerm.
 			double top = -(lambdaRad * cosTerm - xOverRS);
 			double bottom = cosTerm + lambdaRad * dcosTerm;
 			double dLambdaRad = top/bottom;
 			lambdaRad += dLambdaRad;
-			if (Math.abs(dLambdaRad) < 0.00001)
+			if (Math.abs(dLambdaRad) < 1e-10) {
+				converged = true;
 				break;
+			}
 		}
 		//----------------------------------------------------
 		
 		//----------------------------------------------------
-		// X-value does not stipulate valid or invalid set
-		// inside the x-boundaries.  One final check.
+		// A solve that did not converge, or a root past the
+		// edge, is off the map.
 		//----------------------------------------------------
-		if (Math.abs(lambdaRad) > Math.PI)
+		if (!converged || lambdaRad < -1e-9 || lambdaRad > Math.PI + 1e-9)
 			return (null);
+		lambdaRad = sign * Math.max(0.0, Math.min(lambdaRad, Math.PI));
 		
 		double phi = toDegrees(phiRad);
 		double lambda = toDegrees(lambdaRad);
@@ -163,6 +172,18 @@ public class Denoyer extends FlatPoleProjection
 		return(new PointLL(copLon_ + lambda, phi));
 	}
 	//----------------------------------------------------
+	
+	//----------------------------------------------------
+	/**
+	* x / rS_ of the edge meridian (|lambda| = pi) at the
+	* latitude whose phiRadTerm is given.
+	*/
+	//----------------------------------------------------
+	private static double edgeX(double phiRadTerm)
+	{
+		double z = (0.95 + Math.PI * (-1.0/12.0 + Math.PI*Math.PI/600.0)) * phiRadTerm;
+		return Math.PI * Math.cos(z);
+	}
 	
 	//----------------------------------------------------
 	/**
@@ -206,11 +227,15 @@ public class Denoyer extends FlatPoleProjection
 			// Each row starts at 0.5 rad; each column then starts from the previous column's
 			// result.
 			double lambdaRad = lambdaRadLim;
+			double xEdge = edgeX(phiRadTerm);
 			
 			for (int ix=0; ix<rmax_.width; ++ix)
 			{
 				double x = ix + .5;
 				double xOverRS = x * oneOverRS_;
+				// Past the edge meridian the rest of the row is off the map.
+				if (xOverRS > xEdge)
+					break;
 				for (int iter=0; iter<25; ++iter)
 				{
 					double lambdaRad2 = lambdaRad * lambdaRad;

@@ -84,6 +84,11 @@ public class OrteliusOval extends FlatPoleProjection
       if (Math.abs(phi) > Math.PI/2) //!!?? could tighten numerically
          return null;
       
+      // The formulas below hold for the eastern half; the western half is its mirror image, so
+      // they run on |x| and the sign is restored at the end.
+      double sign = (x < 0) ? -1 : 1;
+      x = Math.abs(x);
+
       double lambda;
       double rho2 = x*x + y*y;
       // Radius of the circle through the poles: hFactor_ is pi/2. Points farther out than this lie
@@ -114,7 +119,7 @@ public class OrteliusOval extends FlatPoleProjection
          return null;
 
       phi = toDegrees(phi);
-      lambda = toDegrees(lambda);
+      lambda = sign * toDegrees(lambda);
 
       return new PointLL(copLon_ + lambda, phi);
    }

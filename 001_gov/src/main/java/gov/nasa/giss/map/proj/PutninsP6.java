@@ -70,6 +70,10 @@ public class PutninsP6 extends PointPoleProjection {
 			
 			if(Math.abs(dalpha)<1e-5) break;
 		}
+		// The loop's square root belongs to the alpha before the last step; x must use the final
+		// alpha, as y does, or the pole region's x is off (the inverse then misses by up to 0.01
+		// degrees of longitude).
+		sqrtOnePlusAlpha2=Math.sqrt(1+alpha*alpha);
 		double x=TERMA*lon2LambdaRad(lon)*(2-sqrtOnePlusAlpha2);
 		double y=TERMB*alpha;
 		
@@ -103,6 +107,9 @@ public class PutninsP6 extends PointPoleProjection {
 		double alpha=y*oneOverRSB;
 		double sqrtOnePlusAlpha2=Math.sqrt(1+alpha*alpha);
 		double sinPhi=(alpha*(4-sqrtOnePlusAlpha2)-Math.log(alpha+sqrtOnePlusAlpha2))*ONE_OVER_C;
+		// Within the rmax_ box |alpha| <= sqrt(3), so |sinPhi| exceeds 1 by rounding at most;
+		// asin would give NaN there.
+		sinPhi=Math.max(-1.0,Math.min(1.0,sinPhi));
 		
 		double phiRad=Math.asin(sinPhi);
 		if(Math.abs(phiRad)>Math.PI/2) return null; 

@@ -112,6 +112,10 @@ public class Wagner8 extends ConcavePoleProjection {
     double xxsq = xx * ONE_OVER_CSUBX;
     xxsq *= xxsq;
     double rho = Math.sqrt(xxsq + yysq) * oneOverRS_;
+    // asin(rho) below needs rho <= 1; farther out is off the map (and would give NaN).
+    if (rho > 1.0) {
+      return null;
+    }
     double phi_rad = 0.0, lam_rad = 0.0;
     // Within 1e-5 of the center the point is taken as latitude 0 at copLon_, which avoids dividing
     // by rho.
@@ -134,13 +138,15 @@ public class Wagner8 extends ConcavePoleProjection {
         double C0 = Math.sqrt(1 - S * S);
         // acos yields only 0..pi, so the sign of lambda is taken from the side of the center that
         // xx lies on. The factor 3 undoes the lambda/3 of the forward map.
-        lam_rad = 3 * Math.acos(Math.cos(delta) / C0);
+        // On the central meridian rounding can push the ratio just above 1, where acos is NaN.
+        lam_rad = 3 * Math.acos(Math.min(1.0, Math.cos(delta) / C0));
         if (xx < 0) {
           lam_rad *= -1.0;
         }
       }
-      // lam_rad can reach 3*pi here, so this drops points beyond the outer meridian.
-      if (lam_rad > Math.PI) {
+      // lam_rad can reach 3*pi here, so this drops points beyond the outer meridian, on either
+      // side (the sign is already applied).
+      if (Math.abs(lam_rad) > Math.PI) {
         // point outside domain
         return null;
       }
@@ -176,6 +182,10 @@ public class Wagner8 extends ConcavePoleProjection {
         final double xxsq = xx * xx;
         double rho = Math.sqrt(xxsq + yysq) * oneOverRS_;
         double phi_rad = 0.0, lam_rad = 0.0;
+        // rho grows along the row; past 1 the rest of the row is off the map.
+        if (rho > 1.0) {
+          break;
+        }
         
         if (rho > 1.0e-5D) {
           double delta = 2.0D * Math.asin(rho);
@@ -193,7 +203,7 @@ public class Wagner8 extends ConcavePoleProjection {
             lam_rad = 0.0;
           } else {
             double C0 = Math.sqrt(1 - S * S);
-            lam_rad = 3 * Math.acos(Math.cos(delta) / C0);
+            lam_rad = 3 * Math.acos(Math.min(1.0, Math.cos(delta) / C0));
           }
           // break abandons the rest of this row, so pixels farther out in x stay cleared as well.
           if (lam_rad > Math.PI) {

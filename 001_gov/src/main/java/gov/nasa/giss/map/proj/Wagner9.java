@@ -124,6 +124,8 @@ public class Wagner9 extends ConcavePoleProjection {
     // yClipSq is built before yy is scaled by 1/rS_; rho gets that scale after the sum.
     double yClipSq = yy * yy * ONE_OVER_CSUBY2;
     yy *= oneOverRS_;
+    // acos below gives only 0..pi, so the side of the centre is kept here for the sign of lambda.
+    final double side = (xx < 0) ? -1.0 : 1.0;
     xx *= xx * ONE_OVER_CSUBX2;
     
     double rho = Math.sqrt(xx + yClipSq) * oneOverRS_;
@@ -131,7 +133,7 @@ public class Wagner9 extends ConcavePoleProjection {
     if (rho > 1.0e-5) {
       // Inverts yy = CSUBY * rho * sin(TERMM * phi) / sin(rho) to get sin(TERMM * phi).
       double arg = yy * Math.sin(rho) / (rho * CSUBY);
-      if (arg > 1.0) {
+      if (Math.abs(arg) > 1.0) {
         return null;  // point outside domain
       }
       phi_rad = ONE_OVER_M * Math.asin(arg);
@@ -143,8 +145,9 @@ public class Wagner9 extends ConcavePoleProjection {
         lam_rad = 0.0;
       } else {
         // From cos(rho) = cos(TERMM * phi) * cos(TERMN * lambda).
-        lam_rad = ONE_OVER_N  * Math.acos(Math.cos(rho) /
-            Math.cos(TERMM * phi_rad));
+        // On the central meridian rounding can push the ratio just above 1, where acos is NaN.
+        lam_rad = side * ONE_OVER_N * Math.acos(Math.min(1.0, Math.cos(rho) /
+            Math.cos(TERMM * phi_rad)));
       }
       if (Math.abs(lam_rad) > Math.PI) {
         // point outside domain
@@ -192,8 +195,8 @@ public class Wagner9 extends ConcavePoleProjection {
             continue;
           }
           if (phi_rad < (Math.PI / 2)) {
-            lam_rad = ONE_OVER_N * Math.acos(Math.cos(r) /
-                Math.cos(TERMM * phi_rad));
+            lam_rad = ONE_OVER_N * Math.acos(Math.min(1.0, Math.cos(r) /
+                Math.cos(TERMM * phi_rad)));
             // break abandons the rest of this row, leaving those pixels cleared.
             if (lam_rad > Math.PI) {
               // point outside domain
