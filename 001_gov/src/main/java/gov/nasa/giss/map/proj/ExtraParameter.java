@@ -42,10 +42,11 @@ public abstract class ExtraParameter {
     }
 
     /**
-     * Tells the owning projection, if any, that this parameter's value changed. Subclasses call it
-     * from their setters after storing a new value.
+     * Tells the owning projection, if any, that this parameter's value changed: its inverse array
+     * is marked stale and its parameterChanged hook is called with this parameter. Subclasses call
+     * it from their setters after storing a new value.
      */
     protected void fireChanged() {
-        if (owner_ != null) owner_.parameterChanged(this);
+        if (owner_ != null) owner_.fireParameterChanged(this);
     }
 }
