@@ -31,6 +31,7 @@ public class SortHeaderRenderer extends JComponent implements
 
     private String text_;
     private Icon icon_;
+    private Icon blankIcon_;
 
     private boolean measured_;
     private int prefWidth;
@@ -70,8 +71,8 @@ public class SortHeaderRenderer extends JComponent implements
 	    upButton_.setPressedIcon(upIconPressed_);
 	}
 
-	// Nothing here changes icon_ afterwards, so measuring and painting use the icon branch.
-	icon_ = (Icon)(new BlankArrowIcon());
+	// Blank until getTableCellRendererComponent picks the column's arrow.
+	icon_ = blankIcon_ = new BlankArrowIcon();
     }
     public void setFont(Font f ) {
 	super.setFont(f);
@@ -117,7 +118,7 @@ public class SortHeaderRenderer extends JComponent implements
 	if (icon_ == null) {
 	    // Text only.
 	    g.drawString(text_, (size.width - fm.stringWidth(text_)) / 2,
-		 (size.height - fm.getAscent())/2);
+		 (size.height + fm.getAscent())/2);
 	}
 	else {
 	    // Icon next to text.
@@ -125,7 +126,7 @@ public class SortHeaderRenderer extends JComponent implements
 	    // Center icon and text on this component:
 	    int cx = (size.width - (icon_.getIconWidth() + 4 + fm.stringWidth(text_)))/2;
 	    icon_.paintIcon(this, g, cx, (size.height - icon_.getIconHeight())/2);
-	    g.drawString(text_, cx + icon_.getIconWidth() + 4, (size.height - fm.getAscent())/2);
+	    g.drawString(text_, cx + icon_.getIconWidth() + 4, (size.height + fm.getAscent())/2);
 	}
     }
 
@@ -135,9 +136,14 @@ public class SortHeaderRenderer extends JComponent implements
 						   boolean isSelected,
 						   boolean hasFocus,
 						   int row, int column) {
-	// One component renders every header cell, and each call only swaps the text. A null value
+	// One component renders every header cell, and each call swaps the text and the icon: the
+	// column's sort state picks the arrow, pressed while the column is pushed. A null value
 	// throws NullPointerException.
 	text_ = value.toString();
+	boolean p = (column == pushedColumn_);
+	int s = getState(column);
+	icon_ = (s == DOWN) ? (p ? downIconPressed_ : downIconUnpressed_)
+	    : (s == UP) ? (p ? upIconPressed_ : upIconUnpressed_) : blankIcon_;
 	return this;
     }
 
