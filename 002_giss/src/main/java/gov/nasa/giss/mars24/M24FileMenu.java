@@ -1,14 +1,19 @@
 package gov.nasa.giss.mars24;
 
+import gov.nasa.giss.gui.filechooser.ExtFileFilter;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.IOException;
 
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 /**
- * File menu: Open Settings..., Save Settings..., Close and Quit.
+ * File menu: Save Map as GIF..., Open Settings..., Save Settings..., Close and Quit.
  */
 
 public class M24FileMenu
@@ -16,6 +21,17 @@ public class M24FileMenu
 
 	public M24FileMenu(JFrame f) {
 		super(f, "File");
+
+		add(makeItemFromProperties("SaveMapGIF", new AbstractAction() {
+			public void actionPerformed(ActionEvent e) {
+				JFileChooser fc = new JFileChooser();
+				fc.setFileFilter(ExtFileFilter.create(ExtFileFilter.GIF_EXT));
+				if (fc.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION)
+					saveMap(fc.getSelectedFile());
+			}
+		}));
+
+		addSeparator();
 
 		add(makeItemFromProperties("OpenSettings", new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
@@ -47,6 +63,17 @@ public class M24FileMenu
 				quit();
 			}
 		}));
+	}
+
+	/**
+	 * Writes the main window's map to a GIF file; a failure is shown in a dialog.
+	 */
+	void saveMap(File f) {
+		try {
+			((M24MainFrame) M24Globals.getMainFrame()).getMapPanel().saveGif(f);
+		} catch (IOException exc) {
+			JOptionPane.showMessageDialog(frame, exc.toString(), "File Error", JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	/**

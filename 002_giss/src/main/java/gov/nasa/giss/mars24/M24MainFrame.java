@@ -5,6 +5,8 @@ import java.awt.Dimension;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
+import gov.nasa.giss.mapping.landmarks.LandmarkList;
+
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
@@ -17,6 +19,8 @@ public class M24MainFrame
 
 	/** Holds the window's contents (BorderLayout). */
 	protected JPanel contentPanel;
+	private M24ClockPanel clockPanel;
+	private M24MapPanel mapPanel;
 
 	public M24MainFrame() {
 		super("Mars Clock");
@@ -24,8 +28,13 @@ public class M24MainFrame
 		setJMenuBar(new M24Menubar(this));
 
 		contentPanel = new JPanel(new BorderLayout());
-		contentPanel.setPreferredSize(new Dimension(720, 420));
+		contentPanel.setPreferredSize(new Dimension(720, 560));
 		getContentPane().add(contentPanel);
+		LandmarkList landmarks = readLandmarks();
+		mapPanel = new M24MapPanel(landmarks);
+		clockPanel = new M24ClockPanel(landmarks, mapPanel);
+		contentPanel.add(clockPanel, BorderLayout.NORTH);
+		contentPanel.add(mapPanel, BorderLayout.CENTER);
 
 		// Closing the main window quits the program.
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
@@ -41,6 +50,23 @@ public class M24MainFrame
 
 	public JPanel getContentPanel() {
 		return contentPanel;
+	}
+
+	public M24ClockPanel getClockPanel() {
+		return clockPanel;
+	}
+
+	public M24MapPanel getMapPanel() {
+		return mapPanel;
+	}
+
+	/** The landmarks file, resources/landmarks.xml beside this class. */
+	private static LandmarkList readLandmarks() {
+		try {
+			return new LandmarkList(M24MainFrame.class.getResourceAsStream("resources/landmarks.xml"));
+		} catch (Exception exc) {
+			throw new IllegalStateException("Cannot read the landmarks resource: " + exc);
+		}
 	}
 
 	/**

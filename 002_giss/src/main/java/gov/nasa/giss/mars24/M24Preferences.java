@@ -58,8 +58,11 @@ public class M24Preferences
 		// Id of the window closed last ("guide", "notes", "faq" or "main"), "" when none.
 		set("lastFrameClosed", "");
 
-		// The main window's settings go here, one set(name, default) each: the projection,
-		// the grid spacing and the landmark.
+		// The main window: the map's projection (a ProjectionFactory name), its grid spacing
+		// in degrees (0: no grid) and the clock's landmark (a name in the landmarks file).
+		set("mapProjection", "Equirectangular");
+		set("mapGridSpacing", new Integer(30));
+		set("landmark", "Opportunity (MER-B)");
 	}
 
 	public void setLastFrameClosed(String which) {
