@@ -37,4 +37,37 @@ public abstract class QuadSymmetricProjection extends AbstractProjection {
         setInversePoint(cx + ix, cy + iy, copLon_ + lonDeg, -latDeg);
         setInversePoint(cx - 1 - ix, cy + iy, copLon_ - lonDeg, -latDeg);
     }
+
+    /** An increasing function and its slope, for {@link #solveNewton}. */
+    protected interface Equation {
+        /** @return the function's value at t */
+        double value(double t);
+        /** @return the function's derivative at t (&gt;= 0) */
+        double slope(double t);
+    }
+
+    /**
+     * Solves eq.value(t) = target for t in [lo, hi], where the function increases: Newton steps,
+     * with a bisection of the bracket whenever a step would leave it (or the slope is 0), until
+     * a step is below 1e-13.
+     *
+     * @param eq the function
+     * @param target the value sought, between eq.value(lo) and eq.value(hi)
+     * @param lo lower end of the bracket
+     * @param hi upper end of the bracket
+     * @return t
+     */
+    protected static double solveNewton(Equation eq, double target, double lo, double hi) {
+        double t = 0.5 * (lo + hi);
+        for (int i = 0; i < 100; i++) {
+            double f = eq.value(t) - target;
+            if (f > 0) hi = t; else lo = t;
+            double slope = eq.slope(t);
+            double next = slope > 0 ? t - f / slope : lo - 1.0;
+            if (!(next > lo && next < hi)) next = 0.5 * (lo + hi);
+            if (Math.abs(next - t) < 1e-13) return next;
+            t = next;
+        }
+        return t;
+    }
 }

@@ -1,0 +1,119 @@
+package gov.nasa.giss.map.proj;
+
+import gov.nasa.giss.map.PointLL;
+
+import java.awt.Dimension;
+import java.awt.geom.Point2D;
+
+/**
+ * Kavraisky VII: equally spaced straight parallels, elliptical meridians, flat poles half as long
+ * as the equator:
+ * <pre>
+ * x = (3/(2*pi)) * lambda * sqrt(pi^2/3 - phi^2) = (sqrt(3)/2) * lambda * sqrt(1 - 3*phi^2/pi^2)
+ * y = phi
+ * </pre>
+ */
+public class Kavraisky7 extends FlatPoleProjection {
+	public static final String PROJECTION_NAME = "Kavraisky VII";
+
+	public static final int PROPERTIES=4;
+
+	private static final double TERMB=3/(Math.PI*Math.PI);
+	private static final double CX=Math.sqrt(3.0)/2;
+	private static final double CY=1.0;
+	/** x at the equator with lambda = pi, and y = pi/2 at the pole, in units of rS_. */
+	private static final double WIDTH_FACTOR=CX*Math.PI;
+	private static final double HEIGHT_FACTOR=CY*Math.PI/2;
+
+	public Kavraisky7(int width, int height) {
+		this(width,height,0,0);
+	}
+
+	public Kavraisky7(Dimension size,Dimension margin) {
+		this(size.width,size.height,margin.width,margin.height);
+	}
+
+	/** The constructor ProjectionFactory calls by reflection. */
+	public Kavraisky7(Integer width, Integer height, Integer xmargin, Integer ymargin) {
+		this(width.intValue(),height.intValue(),xmargin.intValue(),ymargin.intValue());
+	}
+
+	public Kavraisky7(int width, int height, int xmargin, int ymargin) {
+		super(PROJECTION_NAME, PROPERTIES, width, height, xmargin, ymargin, WIDTH_FACTOR, HEIGHT_FACTOR);
+	}
+
+	/** @return the name ProjectionFactory lists */
+	public static String getProjectionName() {
+		return PROJECTION_NAME;
+	}
+
+	/** @return false: a pseudocylindrical projection */
+	public static boolean isAzimuthal() {
+		return false;
+	}
+
+	/** @return WIDTH_FACTOR / HEIGHT_FACTOR */
+	public static double getAspectRatio() {
+		return WIDTH_FACTOR/HEIGHT_FACTOR;
+	}
+
+	@Override
+	public Point2D.Double transformLL2XY(double lon, double lat) {
+		if(Math.abs(lat)>90) return null;
+
+		double phiRad=toRadians(lat);
+		double x=CX*lon2LambdaRad(lon)*Math.sqrt(1-TERMB*phiRad*phiRad);
+		double y=CY*phiRad;
+
+		return new Point2D.Double(dstCenter_.x+x*rS_,dstCenter_.y-y*rS_);
+	}
+
+	/**
+	 * Solves one row of the map: x is lambda times a factor that depends on y alone.
+	 *
+	 * @param y height above the equator in units of rS_
+	 * @return {phiRad, x per radian of lambda}, or null beyond the pole
+	 */
+	private static double[] solveRow(double y) {
+		double phiRad=y/CY;
+		if(Math.abs(phiRad)>Math.PI/2) return null;
+		return new double[] {phiRad,CX*Math.sqrt(1-TERMB*phiRad*phiRad)};
+	}
+
+	@Override
+	public PointLL transformXY2LL(double xx, double yy) {
+		double x=xx-dstCenter_.x;
+		double y=dstCenter_.y-yy;
+
+		if(Math.abs(x)>rmax_.width||Math.abs(y)>rmax_.height) return null;
+
+		double[] row=solveRow(y*oneOverRS_);
+		if(row==null) return null;
+		double lambdaRad=x*oneOverRS_/row[1];
+		if(!(Math.abs(lambdaRad)<=Math.PI)) return null;
+		return new PointLL(copLon_+toDegrees(lambdaRad),toDegrees(row[0]));
+	}
+
+	@Override
+	protected synchronized void calculateInverseArray() {
+		clearInverseArray();
+
+		// One quadrant is solved and mirrored; lambda is linear in x along a row, so the first
+		// pixel past pi ends the row.
+		for(int iy=0;iy<rmax_.height;iy++) {
+			double[] row=solveRow((iy+0.5)*oneOverRS_);
+			if(row==null) break;
+
+			double phi=toDegrees(row[0]);
+			double xFactor=oneOverRS_/row[1];
+
+			for(int ix=0;ix<rmax_.width;ix++) {
+				double lambdaRad=(ix+0.5)*xFactor;
+				if(lambdaRad>Math.PI) break;
+
+				setQSymmetricPoints(ix,iy,toDegrees(lambdaRad),phi);
+			}
+		}
+		needsUpdate_=false;
+	}
+}

@@ -1,0 +1,124 @@
+package gov.nasa.giss.map.proj;
+
+import gov.nasa.giss.map.PointLL;
+
+import java.awt.Dimension;
+import java.awt.geom.Point2D;
+
+/**
+ * Wagner II: a compromise with sinusoidal meridians and flat poles:
+ * <pre>
+ * sin(theta) = 0.88022 * sin(0.88550 * phi)
+ * x = 0.92483 * lambda * cos(theta)
+ * y = 1.38725 * theta
+ * </pre>
+ */
+public class Wagner2 extends FlatPoleProjection {
+	public static final String PROJECTION_NAME = "Wagner II";
+
+	public static final int PROPERTIES=4;
+
+	private static final double CX=0.92483;
+	private static final double CY=1.38725;
+	private static final double CP1=0.88022;
+	private static final double CP2=0.88550;
+	/** theta at the pole. */
+	private static final double THETA_MAX=Math.asin(CP1*Math.sin(CP2*Math.PI/2));
+	/** x at the equator with lambda = pi, and y at the pole, in units of rS_. */
+	private static final double WIDTH_FACTOR=CX*Math.PI;
+	private static final double HEIGHT_FACTOR=CY*THETA_MAX;
+
+	public Wagner2(int width, int height) {
+		this(width,height,0,0);
+	}
+
+	public Wagner2(Dimension size,Dimension margin) {
+		this(size.width,size.height,margin.width,margin.height);
+	}
+
+	/** The constructor ProjectionFactory calls by reflection. */
+	public Wagner2(Integer width, Integer height, Integer xmargin, Integer ymargin) {
+		this(width.intValue(),height.intValue(),xmargin.intValue(),ymargin.intValue());
+	}
+
+	public Wagner2(int width, int height, int xmargin, int ymargin) {
+		super(PROJECTION_NAME, PROPERTIES, width, height, xmargin, ymargin, WIDTH_FACTOR, HEIGHT_FACTOR);
+	}
+
+	/** @return the name ProjectionFactory lists */
+	public static String getProjectionName() {
+		return PROJECTION_NAME;
+	}
+
+	/** @return false: a pseudocylindrical projection */
+	public static boolean isAzimuthal() {
+		return false;
+	}
+
+	/** @return WIDTH_FACTOR / HEIGHT_FACTOR */
+	public static double getAspectRatio() {
+		return WIDTH_FACTOR/HEIGHT_FACTOR;
+	}
+
+	@Override
+	public Point2D.Double transformLL2XY(double lon, double lat) {
+		if(Math.abs(lat)>90) return null;
+
+		double phiRad=toRadians(lat);
+		double theta=Math.asin(CP1*Math.sin(CP2*phiRad));
+		double x=CX*lon2LambdaRad(lon)*Math.cos(theta);
+		double y=CY*theta;
+
+		return new Point2D.Double(dstCenter_.x+x*rS_,dstCenter_.y-y*rS_);
+	}
+
+	/**
+	 * Solves one row of the map: x is lambda times a factor that depends on y alone.
+	 *
+	 * @param y height above the equator in units of rS_
+	 * @return {phiRad, x per radian of lambda}, or null beyond the pole
+	 */
+	private static double[] solveRow(double y) {
+		double theta=y/CY;
+		if(Math.abs(theta)>THETA_MAX) return null;
+		double phiRad=Math.asin(Math.max(-1,Math.min(1,Math.sin(theta)/CP1)))/CP2;
+		return new double[] {phiRad,CX*Math.cos(theta)};
+	}
+
+	@Override
+	public PointLL transformXY2LL(double xx, double yy) {
+		double x=xx-dstCenter_.x;
+		double y=dstCenter_.y-yy;
+
+		if(Math.abs(x)>rmax_.width||Math.abs(y)>rmax_.height) return null;
+
+		double[] row=solveRow(y*oneOverRS_);
+		if(row==null) return null;
+		double lambdaRad=x*oneOverRS_/row[1];
+		if(!(Math.abs(lambdaRad)<=Math.PI)) return null;
+		return new PointLL(copLon_+toDegrees(lambdaRad),toDegrees(row[0]));
+	}
+
+	@Override
+	protected synchronized void calculateInverseArray() {
+		clearInverseArray();
+
+		// One quadrant is solved and mirrored; lambda is linear in x along a row, so the first
+		// pixel past pi ends the row.
+		for(int iy=0;iy<rmax_.height;iy++) {
+			double[] row=solveRow((iy+0.5)*oneOverRS_);
+			if(row==null) break;
+
+			double phi=toDegrees(row[0]);
+			double xFactor=oneOverRS_/row[1];
+
+			for(int ix=0;ix<rmax_.width;ix++) {
+				double lambdaRad=(ix+0.5)*xFactor;
+				if(lambdaRad>Math.PI) break;
+
+				setQSymmetricPoints(ix,iy,toDegrees(lambdaRad),phi);
+			}
+		}
+		needsUpdate_=false;
+	}
+}
