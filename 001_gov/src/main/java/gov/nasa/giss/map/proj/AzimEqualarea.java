@@ -1,0 +1,151 @@
+package gov.nasa.giss.map.proj;
+
+import gov.nasa.giss.map.PointLL;
+
+import java.awt.Dimension;
+import java.awt.geom.Point2D;
+
+/**
+ * Lambert azimuthal equal-area, equatorial aspect centred on (copLon_, 0): the whole globe inside
+ * a circle of radius 2*rS_. The centre's antipode is the whole edge circle.
+ */
+public class AzimEqualarea extends EllipseProjection
+{
+   public static final String PROJECTION_NAME = "Lambert Azimuthal Equal-Area";
+   public static final int PROPERTIES = 1;
+
+// cos c = cos phi cos lambda     (c: angular distance from the centre)
+// sin c = |(cos phi sin lambda, sin phi)|, the length of the direction to the point
+// rho = 2 sin(c/2)     (the textbook k = sqrt(2 / (1 + cos c)) times sin c)
+// x = rho cos phi sin lambda / sin c
+// y = rho sin phi / sin c
+//
+// rho = sqrt(x^2 + y^2), c = 2 asin(rho/2)
+// phi = asin(y sin c / rho)
+// lambda = atan2(x sin c, rho cos c)
+
+   // rho = 2 sin(c/2) = 2 at the antipode, c = pi
+   private static final double WIDTH_FACTOR = 2.0;
+   private static final double HEIGHT_FACTOR = 2.0;
+
+   public AzimEqualarea(int width, int height)
+   {
+      this(width, height, 0, 0);
+   }
+
+   public AzimEqualarea(Dimension size, Dimension margin)
+   {
+      this(size.width, size.height, margin.width, margin.height);
+   }
+
+   public AzimEqualarea(Integer width, Integer height, Integer xmargin, Integer ymargin)
+   {
+      this(width.intValue(), height.intValue(), xmargin.intValue(), ymargin.intValue());
+   }
+
+   public AzimEqualarea(int width, int height, int xmargin, int ymargin)
+   {
+      super(PROJECTION_NAME, PROPERTIES, width, height, xmargin, ymargin,
+            WIDTH_FACTOR, HEIGHT_FACTOR);
+   }
+
+   /** @return the projection's name, as the factory lists it */
+   public static String getProjectionName()
+   {
+      return PROJECTION_NAME;
+   }
+
+   /** @return true: azimuthal */
+   public static boolean isAzimuthal()
+   {
+      return true;
+   }
+
+   /** @return the natural width/height ratio of the map */
+   public static double getAspectRatio()
+   {
+      return WIDTH_FACTOR / HEIGHT_FACTOR;
+   }
+
+   @Override
+   public Point2D.Double transformLL2XY(double lonDeg, double latDeg)
+   {
+      if (Math.abs(latDeg) > 90)
+         return null;
+
+      double phi = toRadians(latDeg);
+      double lambda = lon2LambdaRad(lonDeg);
+      double cosPhi = Math.cos(phi);
+      double dx = cosPhi*Math.sin(lambda);
+      double dy = Math.sin(phi);
+      double sinC = Math.sqrt(dx*dx + dy*dy);
+      double c = Math.atan2(sinC, cosPhi*Math.cos(lambda));
+
+      double x, y;
+      if (sinC == 0)
+      {
+         // the centre, or its antipode: drawn at the edge on the equator, on lambda's side
+         x = (c == 0) ? 0 : (lambda < 0 ? -WIDTH_FACTOR : WIDTH_FACTOR);
+         y = 0;
+      }
+      else
+      {
+         double rho = 2*Math.sin(c/2);
+         x = rho*dx/sinC;
+         y = rho*dy/sinC;
+      }
+
+      return new Point2D.Double(dstCenter_.x + x*rS_, dstCenter_.y - y*rS_);
+   }
+
+   @Override
+   public PointLL transformXY2LL(double xx, double yy)
+   {
+      PointLL p = inverse((xx - dstCenter_.x)*oneOverRS_, (dstCenter_.y - yy)*oneOverRS_);
+      if (p == null)
+         return null;
+      return new PointLL(copLon_ + p.getLon(), p.getLat());
+   }
+
+   /**
+    * @param x on the unit sphere
+    * @param y on the unit sphere
+    * @return lambda and phi in degrees, or null outside the circle
+    */
+   private static PointLL inverse(double x, double y)
+   {
+      double rho = Math.sqrt(x*x + y*y);
+      if (rho > WIDTH_FACTOR)
+         return null;
+      if (rho == 0)
+         return new PointLL(0, 0);
+
+      double c = 2*Math.asin(rho/2);
+      double sinC = Math.sin(c);
+      double phi = Math.asin(y*sinC/rho);
+      double lambda = Math.atan2(x*sinC, rho*Math.cos(c));
+      return new PointLL(toDegrees(lambda), toDegrees(phi));
+   }
+
+   @Override
+   protected synchronized void calculateInverseArray()
+   {
+      clearInverseArray();
+
+      // The circle may reach past the truncated rmax_ by less than a pixel: rows and columns run
+      // to rmax_ inclusive and end at the circle.
+      for(int iy = 0; iy <= rmax_.height; iy++)
+      {
+         for(int ix = 0; ix <= rmax_.width; ix++)
+         {
+            PointLL p = inverse((ix + 0.5)*oneOverRS_, (iy + 0.5)*oneOverRS_);
+            if (p == null)
+               break;
+
+            setQSymmetricPoints(ix, iy, p.getLon(), p.getLat());
+         }
+      }
+
+      needsUpdate_ = false;
+   }
+}
