@@ -1,0 +1,151 @@
+package gov.nasa.giss.map.proj;
+
+import gov.nasa.giss.map.PointLL;
+
+import java.awt.Dimension;
+import java.awt.geom.Point2D;
+
+/**
+ * Mollweide (homolographic, equal-area): the globe in a 2:1 ellipse, parallels straight, spaced
+ * through the auxiliary angle theta, which the forward transform finds by Newton iteration.
+ */
+public class Mollweide extends EllipseProjection
+{
+   public static final String PROJECTION_NAME = "Mollweide";
+   public static final int PROPERTIES = 4;
+
+// 2 theta + sin 2 theta = pi sin phi
+// x = (2 sqrt(2) / pi) lambda cos theta
+// y = sqrt(2) sin theta
+//
+// theta = asin(y / sqrt(2))
+// phi = asin((2 theta + sin 2 theta) / pi)
+// lambda = x / ((2 sqrt(2) / pi) cos theta)
+
+   private static final double SQRT2 = Math.sqrt(2.0);
+   private static final double TERMX = 2*SQRT2/Math.PI;
+   private static final double WIDTH_FACTOR = TERMX*Math.PI;
+   private static final double HEIGHT_FACTOR = SQRT2;
+
+   /** 2 theta + sin 2 theta, and its derivative. */
+   private static final NewtonFunction THETA_EQUATION = new NewtonFunction()
+   {
+      public double value(double t)
+      {
+         return 2*t + Math.sin(2*t);
+      }
+
+      public double derivative(double t)
+      {
+         return 2 + 2*Math.cos(2*t);
+      }
+   };
+
+   public Mollweide(int width, int height)
+   {
+      this(width, height, 0, 0);
+   }
+
+   public Mollweide(Dimension size, Dimension margin)
+   {
+      this(size.width, size.height, margin.width, margin.height);
+   }
+
+   public Mollweide(Integer width, Integer height, Integer xmargin, Integer ymargin)
+   {
+      this(width.intValue(), height.intValue(), xmargin.intValue(), ymargin.intValue());
+   }
+
+   public Mollweide(int width, int height, int xmargin, int ymargin)
+   {
+      super(PROJECTION_NAME, PROPERTIES, width, height, xmargin, ymargin,
+            WIDTH_FACTOR, HEIGHT_FACTOR);
+   }
+
+   /** @return the projection's name, as the factory lists it */
+   public static String getProjectionName()
+   {
+      return PROJECTION_NAME;
+   }
+
+   /** @return false: not azimuthal */
+   public static boolean isAzimuthal()
+   {
+      return false;
+   }
+
+   /** @return the natural width/height ratio of the map */
+   public static double getAspectRatio()
+   {
+      return WIDTH_FACTOR / HEIGHT_FACTOR;
+   }
+
+   @Override
+   public Point2D.Double transformLL2XY(double lonDeg, double latDeg)
+   {
+      if (Math.abs(latDeg) > 90)
+         return null;
+
+      double phi = toRadians(latDeg);
+      // At a pole theta is phi; elsewhere 2 theta + sin 2 theta = pi sin phi is solved for theta.
+      double theta = (Math.abs(phi) >= Math.PI/2) ? phi
+            : solveNewton(THETA_EQUATION, Math.PI*Math.sin(phi), phi, -Math.PI/2, Math.PI/2);
+      double x = TERMX*lon2LambdaRad(lonDeg)*Math.cos(theta);
+      double y = SQRT2*Math.sin(theta);
+
+      return new Point2D.Double(dstCenter_.x + x*rS_, dstCenter_.y - y*rS_);
+   }
+
+   @Override
+   public PointLL transformXY2LL(double xx, double yy)
+   {
+      double x = xx - dstCenter_.x;
+      double y = dstCenter_.y - yy;
+
+      if (Math.abs(x) > rmax_.width || Math.abs(y) > rmax_.height)
+         return null;
+
+      // the row is solved for |y| and phi given y's sign
+      double theta = Math.asin(Math.min(1, Math.abs(y)*oneOverRS_/SQRT2));
+      double phi = Math.asin(Math.min(1, (2*theta + Math.sin(2*theta))/Math.PI));
+      double xScale = TERMX*Math.cos(theta);
+      if (y < 0)
+         phi = -phi;
+      if (!(Math.abs(phi) <= Math.PI/2))
+         return null;
+
+      double lambda = x*oneOverRS_/xScale;
+      if (!(Math.abs(lambda) <= Math.PI))
+         return null;
+
+      return new PointLL(copLon_ + toDegrees(lambda), toDegrees(phi));
+   }
+
+   @Override
+   protected synchronized void calculateInverseArray()
+   {
+      clearInverseArray();
+
+      for(int iy = 0; iy < rmax_.height; iy++)
+      {
+         double theta = Math.asin(Math.min(1, (iy + 0.5)*oneOverRS_/SQRT2));
+         double phi = Math.asin(Math.min(1, (2*theta + Math.sin(2*theta))/Math.PI));
+         double xScale = TERMX*Math.cos(theta);
+         if (phi > Math.PI/2)
+            break;
+         double xFactor = oneOverRS_/xScale;
+         phi = toDegrees(phi);
+
+         for(int ix = 0; ix < rmax_.width; ix++)
+         {
+            double lambda = (ix + 0.5)*xFactor;
+            if (lambda > Math.PI)
+               break;
+
+            setQSymmetricPoints(ix, iy, toDegrees(lambda), phi);
+         }
+      }
+
+      needsUpdate_ = false;
+   }
+}
