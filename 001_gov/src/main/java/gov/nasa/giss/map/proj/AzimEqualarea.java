@@ -7,7 +7,8 @@ import java.awt.geom.Point2D;
 
 /**
  * Lambert azimuthal equal-area, equatorial aspect centred on (copLon_, 0): the whole globe inside
- * a circle of radius 2*rS_. The centre's antipode is the whole edge circle.
+ * a circle of radius 2*rS_. The centre's antipode is the whole edge circle, and the
+ * forward transform returns null for it.
  */
 public class AzimEqualarea extends EllipseProjection
 {
@@ -79,17 +80,19 @@ public class AzimEqualarea extends EllipseProjection
       double dx = cosPhi*Math.sin(lambda);
       double dy = Math.sin(phi);
       double sinC = Math.sqrt(dx*dx + dy*dy);
-      double c = Math.atan2(sinC, cosPhi*Math.cos(lambda));
+      double cosC = cosPhi*Math.cos(lambda);
 
       double x, y;
-      if (sinC == 0)
+      if (sinC < 1e-12)
       {
-         // the centre, or its antipode: drawn at the edge on the equator, on lambda's side
-         x = (c == 0) ? 0 : (lambda < 0 ? -WIDTH_FACTOR : WIDTH_FACTOR);
-         y = 0;
+         // The centre; the antipode is the whole edge circle, no one point, so it is not shown.
+         if (cosC < 0)
+            return null;
+         x = y = 0;
       }
       else
       {
+         double c = Math.atan2(sinC, cosC);
          double rho = 2*Math.sin(c/2);
          x = rho*dx/sinC;
          y = rho*dy/sinC;
