@@ -105,7 +105,8 @@ public class ProjectionRoundTripTest {
                 }
             }
         }
-        if (visible < 0.4 * tried) failures.add(what + ": only " + visible + " of " + tried + " points project");
+        // A vertical perspective from 5 radii sees a cap of 80 degrees: about 37 % of the points.
+        if (visible < 0.3 * tried) failures.add(what + ": only " + visible + " of " + tried + " points project");
     }
 
     /**
