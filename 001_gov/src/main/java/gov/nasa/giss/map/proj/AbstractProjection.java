@@ -355,6 +355,44 @@ public abstract class AbstractProjection {
         return rad * (180.0 / Math.PI);
     }
 
+    /** A forward transform in units of the sphere's radius, for {@link #newtonInverse}. */
+    protected interface RadianTransform {
+        /** Stores x and y (y up) of (lambda, phi), in radians, in xy[0] and xy[1]. */
+        void forward(double lambda, double phi, double[] xy);
+    }
+
+    /**
+     * Newton iteration for an inverse without a closed form: solves f(lambda, phi) = (x, y),
+     * with a central-difference Jacobian, keeping |lambda| &lt;= pi and |phi| &lt;= pi/2.
+     *
+     * @param f the forward transform
+     * @param x target x in units of the sphere's radius
+     * @param y target y in units of the sphere's radius
+     * @param lp in: the starting (lambda, phi); out: the solution, in radians
+     * @return true when the solution reproduces (x, y) to 1e-9
+     */
+    protected static boolean newtonInverse(RadianTransform f, double x, double y, double[] lp) {
+        final double h = 1e-7;
+        double[] p = new double[2], q = new double[2];
+        for (int iter = 0; iter < 40; iter++) {
+            f.forward(lp[0], lp[1], p);
+            double rx = p[0] - x, ry = p[1] - y;
+            if (Math.abs(rx) < 1e-12 && Math.abs(ry) < 1e-12) return true;
+            f.forward(lp[0] + h, lp[1], p);
+            f.forward(lp[0] - h, lp[1], q);
+            double a = (p[0] - q[0]) / (2 * h), c = (p[1] - q[1]) / (2 * h);
+            f.forward(lp[0], lp[1] + h, p);
+            f.forward(lp[0], lp[1] - h, q);
+            double b = (p[0] - q[0]) / (2 * h), d = (p[1] - q[1]) / (2 * h);
+            double det = a * d - b * c;
+            if (det == 0 || Double.isNaN(det)) break;
+            lp[0] = Math.max(-Math.PI, Math.min(Math.PI, lp[0] - (d * rx - b * ry) / det));
+            lp[1] = Math.max(-Math.PI / 2, Math.min(Math.PI / 2, lp[1] - (a * ry - c * rx) / det));
+        }
+        f.forward(lp[0], lp[1], p);
+        return Math.abs(p[0] - x) < 1e-9 && Math.abs(p[1] - y) < 1e-9;
+    }
+
     // ------------------------------------------------------------------ inverse array
 
     /**
