@@ -65,6 +65,12 @@ public class ApianGlobular2 extends EllipseProjection
         super(PROJECTION_NAME, PROPERTIES, width, height,
               xmargin, ymargin, WIDTH_FACTOR, HEIGHT_FACTOR);
     }
+    // What ProjectionFactory calls by reflection.
+    public ApianGlobular2(Integer w, Integer h, Integer xm, Integer ym)
+    { this(w.intValue(), h.intValue(), xm.intValue(), ym.intValue()); }
+    public static String getProjectionName() { return PROJECTION_NAME; }
+    public static boolean isAzimuthal() { return false; }
+    public static double getAspectRatio() { return WIDTH_FACTOR / HEIGHT_FACTOR; }
 
     /**
      * transform coordinates from lon/lat (Degrees) to x/y

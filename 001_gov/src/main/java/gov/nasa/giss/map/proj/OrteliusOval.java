@@ -39,6 +39,12 @@ public class OrteliusOval extends FlatPoleProjection
       super(PROJECTION_NAME, PROPERTIES, width, height, xmargin, ymargin,
             WIDTH_FACTOR, HEIGHT_FACTOR);
    }
+   // What ProjectionFactory calls by reflection.
+   public OrteliusOval(Integer w, Integer h, Integer xm, Integer ym)
+   { this(w.intValue(), h.intValue(), xm.intValue(), ym.intValue()); }
+   public static String getProjectionName() { return PROJECTION_NAME; }
+   public static boolean isAzimuthal() { return false; }
+   public static double getAspectRatio() { return WIDTH_FACTOR / HEIGHT_FACTOR; }
 
    @Override
    public Point2D.Double transformLL2XY(double lonDeg, double latDeg)

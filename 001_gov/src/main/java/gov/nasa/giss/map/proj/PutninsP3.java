@@ -39,6 +39,12 @@ public class PutninsP3 extends PointPoleProjection {
 		super(PROJECTION_NAME, PROPERTIES, width, height, xmargin, ymargin, WIDTH_FACTOR, HEIGHT_FACTOR);
 		oneOverRSA=oneOverRS_/TERMA;
 	}
+	// What ProjectionFactory calls by reflection.
+	public PutninsP3(Integer w, Integer h, Integer xm, Integer ym)
+	{ this(w.intValue(), h.intValue(), xm.intValue(), ym.intValue()); }
+	public static String getProjectionName() { return PROJECTION_NAME; }
+	public static boolean isAzimuthal() { return false; }
+	public static double getAspectRatio() { return WIDTH_FACTOR / HEIGHT_FACTOR; }
 
 	@Override
 	public Point2D.Double transformLL2XY(double lon, double lat) {

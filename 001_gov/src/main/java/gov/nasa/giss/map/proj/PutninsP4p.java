@@ -43,6 +43,12 @@ public class PutninsP4p  extends FlatPoleProjection {
 		oneOverRSA=oneOverRS_/TERMA;	
 		oneOverRSB=oneOverRS_/TERMB;
 	}
+	// What ProjectionFactory calls by reflection.
+	public PutninsP4p(Integer w, Integer h, Integer xm, Integer ym)
+	{ this(w.intValue(), h.intValue(), xm.intValue(), ym.intValue()); }
+	public static String getProjectionName() { return PROJECTION_NAME; }
+	public static boolean isAzimuthal() { return false; }
+	public static double getAspectRatio() { return WIDTH_FACTOR / HEIGHT_FACTOR; }
 	
 
 	@Override

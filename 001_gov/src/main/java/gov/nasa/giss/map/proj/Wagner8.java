@@ -64,6 +64,12 @@ public class Wagner8 extends ConcavePoleProjection {
        width, height, marginx, marginy, WIDTH_FACTOR, 
        HEIGHT_FACTOR);
   }
+  // What ProjectionFactory calls by reflection.
+  public Wagner8(Integer w, Integer h, Integer xm, Integer ym)
+  { this(w.intValue(), h.intValue(), xm.intValue(), ym.intValue()); }
+  public static String getProjectionName() { return PROJECTION_NAME; }
+  public static boolean isAzimuthal() { return false; }
+  public static double getAspectRatio() { return WIDTH_FACTOR / HEIGHT_FACTOR; }
 
   
   @Override

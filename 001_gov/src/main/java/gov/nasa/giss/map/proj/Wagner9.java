@@ -59,6 +59,42 @@ public class Wagner9 extends ConcavePoleProjection {
         HEIGHT_FACTOR);
   }
 
+  /**
+   * Constructor that ProjectionFactory calls by reflection.
+   * @param dw		Width of the map in pixels
+   * @param dh		Height of the map in pixels
+   * @param xm		Horizontal margin in pixels
+   * @param ym		Vertical margin in pixels
+   */
+  public Wagner9(final Integer dw, final Integer dh, final Integer xm, final Integer ym) {
+    this(dw.intValue(), dh.intValue(), xm.intValue(), ym.intValue());
+  }
+
+  /**
+   * Return the name of the projection as a String, suitable for display to the end user.
+   * @return The name of the projection
+   */
+  public static String getProjectionName() {
+    return PROJECTION_NAME;
+  }
+
+  /**
+   * Return a boolean indicating if this is an azimuthal projection.
+   * @return <code>true</code> is this is an azimuthal projection
+   */
+  public static boolean isAzimuthal() {
+    return false;
+  }
+
+  /**
+   * The aspect ratio is the width factor over the height factor. The width factor is x at the
+   * equator with lambda = pi: there r = n*pi and cosA = 0, so x = CSUBX*n*pi. The height factor
+   * is y at the pole with lambda = pi, where m*90° = 70° and n*180° = 50°.
+   */
+  public static double getAspectRatio() {
+    return WIDTH_FACTOR / HEIGHT_FACTOR;
+  }
+
   
   @Override
   public Point2D.Double transformLL2XY(final double lon, final double lat) {

@@ -1,5 +1,7 @@
 package gov.nasa.giss.mapping.proj;
 
+import gov.nasa.giss.map.proj.*;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.Iterator;
@@ -54,7 +56,7 @@ public class ProjectionFactory {
         Wagner5.class,
         WinkelTripel.class,
         Mercator.class,
-        MillerCylindrical.class,
+        MillerCylindric1.class,
     	Gall.class,
     	OrteliusOval.class,
     	VanDerGrinten1.class,
