@@ -73,29 +73,33 @@ public class WinkelTripel extends FlatPoleProjection
     @Override
     public PointLL transformXY2LL(double xx, double yy)
     {
-        double[] lp = inverse((xx - dstCenter_.x) * oneOverRS_, (dstCenter_.y - yy) * oneOverRS_);
-        if (lp == null) return null;
+        double x = (xx - dstCenter_.x) * oneOverRS_, y = (dstCenter_.y - yy) * oneOverRS_;
+        // Start from the equator's x = lambda * (cos(phi1) + 1) / 2.
+        double[] lp = {2 * x / (COS_PHI1 + 1), y};
+        if (!inverse(x, y, lp)) return null;
         return new PointLL(copLon_ + toDegrees(lp[0]), toDegrees(lp[1]));
     }
 
-    /** (lambda, phi) in radians of (x, y) in sphere units, or null off the map. */
-    private static double[] inverse(double x, double y)
+    /** Solves for (lambda, phi) from the start in lp; false off the map. */
+    private static boolean inverse(double x, double y, double[] lp)
     {
-        if (Math.abs(y) > Math.PI / 2) return null;
-        // Start from the equator's x = lambda * (cos(phi1) + 1) / 2.
-        double[] lp = {Math.max(-Math.PI, Math.min(Math.PI, 2 * x / (COS_PHI1 + 1))), y};
-        return newtonInverse(WinkelTripel::project, x, y, lp) ? lp : null;
+        if (Math.abs(y) > Math.PI / 2) return false;
+        lp[0] = Math.max(-Math.PI, Math.min(Math.PI, lp[0]));
+        return newtonInverse(WinkelTripel::project, x, y, lp);
     }
 
     @Override
     protected synchronized void calculateInverseArray()
     {
         clearInverseArray();
+        double[] lp = new double[2];
         for (int iy = 0; iy < rmax_.height; iy++) {
+            // Each row starts on the central meridian, each pixel from its left neighbour.
+            lp[0] = 0.0;
+            lp[1] = (iy + 0.5) * oneOverRS_;
             for (int ix = 0; ix < rmax_.width; ix++) {
-                double[] lp = inverse((ix + 0.5) * oneOverRS_, (iy + 0.5) * oneOverRS_);
                 // lambda grows along the row, so the first pixel past the edge ends it.
-                if (lp == null) break;
+                if (!inverse((ix + 0.5) * oneOverRS_, (iy + 0.5) * oneOverRS_, lp)) break;
                 setQSymmetricPoints(ix, iy, toDegrees(lp[0]), toDegrees(lp[1]));
             }
         }
