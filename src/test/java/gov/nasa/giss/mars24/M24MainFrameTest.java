@@ -96,20 +96,22 @@ public class M24MainFrameTest {
     }
 
     @Test
-    public void choosingASpacingChangesTheMap() throws Exception {
+    public void choosingAProjectionOrSpacingChangesTheMap() throws Exception {
         final M24MapPanel map = frame.getMapPanel();
-        final int[][] px = new int[3][];
+        assertEquals("Equirectangular", map.projectionCombo.getSelectedItem());
+        final int[][] px = new int[4][];
         // One EDT task, so no tick moves the terminator between the images.
         edt(() -> {
-            map.gridMenu.setSelectedItem(30);
             px[0] = pixels(map.getMapImage());
-            map.gridMenu.setSelectedItem(90);
+            map.projectionCombo.setSelectedItem("Mollweide");
             px[1] = pixels(map.getMapImage());
-            map.gridMenu.setSelectedItem("<none>");
+            map.gridMenu.setSelectedItem(90);
             px[2] = pixels(map.getMapImage());
+            map.gridMenu.setSelectedItem("<none>");
+            px[3] = pixels(map.getMapImage());
         });
-        assertFalse(Arrays.equals(px[0], px[1]));
-        assertFalse(Arrays.equals(px[1], px[2]));
+        for (int i = 1; i < px.length; i++)
+            assertFalse("image " + i, Arrays.equals(px[i - 1], px[i]));
     }
 
     @Test
@@ -131,12 +133,14 @@ public class M24MainFrameTest {
     @Test
     public void choicesSurviveASaveAndANewStart() throws Exception {
         edt(() -> {
+            frame.getMapPanel().projectionCombo.setSelectedItem("Orthographic");
             frame.getMapPanel().gridMenu.setSelectedItem(90);
             frame.getClockPanel().landmarkCombo.setSelectedItem("Mars Pathfinder");
         });
         M24Globals.getSettings().savePrefs();    // as Quit does
         edt(() -> frame.dispose());
         open();
+        assertEquals("Orthographic", frame.getMapPanel().projectionCombo.getSelectedItem());
         assertEquals(90, frame.getMapPanel().gridMenu.getSpacing());
         assertEquals("Mars Pathfinder", frame.getClockPanel().landmarkCombo.getSelectedItem());
     }

@@ -2,10 +2,10 @@ package gov.nasa.giss.mars24;
 
 import gov.nasa.giss.img.GifIO;
 import gov.nasa.giss.map.proj.AbstractProjection;
-import gov.nasa.giss.map.proj.MillerCylindric1;
 import gov.nasa.giss.mapping.DayNightMap;
 import gov.nasa.giss.mapping.landmarks.Landmark;
 import gov.nasa.giss.mapping.landmarks.LandmarkList;
+import gov.nasa.giss.mapping.proj.ProjectionFactory;
 import gov.nasa.giss.prefs.PreferencesEvent;
 import gov.nasa.giss.prefs.PreferencesListener;
 
@@ -60,14 +60,18 @@ public class M24MapPanel
 		landmarks = list;
 		final M24Preferences prefs = M24Globals.getSettings();
 
-		projectionCombo = new JComboBox(projectionNames());
+		ProjectionFactory.ProjectionID[] pids = ProjectionFactory.getList();
+		String[] names = new String[pids.length];
+		for (int i = 0; i < names.length; i++)
+			names[i] = pids[i].getName();
+		projectionCombo = new JComboBox(names);
 		projectionCombo.setSelectedItem(prefs.getString("mapProjection"));
 		gridMenu = new GridSpacingMenu();
 		gridMenu.setSelectedItem(prefs.getInt("mapGridSpacing"));
 
 		projectionCombo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				prefs.set("mapProjection", projectionCombo.getSelectedItem().toString());
+				prefs.set("mapProjection", projectionCombo.getSelectedItem());
 				projection = null;
 				redraw();
 			}
@@ -110,18 +114,6 @@ public class M24MapPanel
 
 	//------------------------------------------------------------------------------------
 
-	/** The names in the projection combo box. */
-	private static Object[] projectionNames() {
-		return new Object[] { MillerCylindric1.PROJECTION_NAME };
-	}
-
-	/** The named projection at the given size, with the map's margins. */
-	private static AbstractProjection createProjection(String name, int w, int h) {
-		return new MillerCylindric1(w, h, MARGIN, MARGIN);
-	}
-
-	//------------------------------------------------------------------------------------
-
 	/**
 	 * Gives the map the point beneath the Sun and redraws it.
 	 *
@@ -152,7 +144,8 @@ public class M24MapPanel
 		int h = mapView.getHeight();
 		if (w <= 0 || h <= 0) return;
 		if (projection == null || projection.getSize().width != w || projection.getSize().height != h)
-			projection = createProjection(projectionCombo.getSelectedItem().toString(), w, h);
+			projection = ProjectionFactory.create(
+					ProjectionFactory.getID((String) projectionCombo.getSelectedItem()), w, h, MARGIN, MARGIN);
 
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
