@@ -48,10 +48,6 @@ public class M24MainFrame
 		pack();
 	}
 
-	public JPanel getContentPanel() {
-		return contentPanel;
-	}
-
 	public M24ClockPanel getClockPanel() {
 		return clockPanel;
 	}

@@ -292,11 +292,6 @@ public abstract class AbstractProjection {
         return parameters_[i];
     }
 
-    /** @return a copy of the extra parameters (empty when there are none) */
-    public ExtraParameter[] getExtraParameters() {
-        return (ExtraParameter[]) parameters_.clone();
-    }
-
     /** Marks the inverse array stale, then calls the hook. */
     final void fireParameterChanged(ExtraParameter p) {
         needsUpdate_ = true;

@@ -37,26 +37,6 @@ public class DoubleParameter extends ExtraParameter {
         return value_;
     }
 
-    /** @return the lower bound */
-    public double getMinimum() {
-        return min_;
-    }
-
-    /** @return the upper bound */
-    public double getMaximum() {
-        return max_;
-    }
-
-    /** @return whether the lower bound is an allowed value */
-    public boolean isMinimumInclusive() {
-        return minInclusive_;
-    }
-
-    /** @return whether the upper bound is an allowed value */
-    public boolean isMaximumInclusive() {
-        return maxInclusive_;
-    }
-
     /**
      * @param v a candidate value
      * @return whether v lies within the bounds (NaN never does)
