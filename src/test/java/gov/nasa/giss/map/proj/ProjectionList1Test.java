@@ -8,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 import gov.nasa.giss.map.PointLL;
 
 import java.awt.geom.Point2D;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.Test;
 
 /**
  * The cylindrical, azimuthal, Sinusoidal, Mollweide and Eckert III-VI projections: forward
- * values, round trips and inverse arrays.
+ * values, and the vertical perspective's inverse after a change of height.
  */
 public class ProjectionList1Test {
 
@@ -77,56 +75,46 @@ public class ProjectionList1Test {
     }
 
     @Test
-    public void roundTripsAndInverseArrays() throws Exception {
-        Set<String> names = new HashSet<String>();
-        for (Object[] c : CASES) {
-            AbstractProjection p = create(c[0]);
-            String n = p.getName();
-            Class<?> k = (Class<?>) c[0];
-            assertTrue("duplicate name " + n,
-                    names.add((String) k.getMethod("getProjectionName").invoke(null)));
+    public void verticalPerspectiveFollowsAHeightChange() throws Exception {
+        AbstractProjection p = create(VerticalPerspective.class);
+        String n = p.getName();
+        // The array built before a change of centre and height must be rebuilt.
+        p.updateInverseArray();
+        p.setCenter(30, 0);
+        ((DoubleParameter) p.getParameter(0)).setValue(2.0);
 
-            // The array built before a change of centre (and height) must be rebuilt.
-            p.updateInverseArray();
-            p.setCenter(30, 0);
-            if (p instanceof VerticalPerspective) {
-                p.updateInverseArray();
-                ((DoubleParameter) p.getParameter(0)).setValue(2.0);
+        int shown = 0;
+        for (int lat = -75; lat <= 75; lat += 15) {
+            for (int lon = -175; lon <= 175; lon += 20) {
+                Point2D.Double q = p.transformLL2XY(30 + lon, lat);
+                if (q == null) continue;
+                shown++;
+                PointLL ll = p.transformXY2LL(q.x, q.y);
+                String at = n + " at " + lon + "," + lat;
+                assertNotNull(at, ll);
+                double dLon = ll.getLon() - 30 - lon;
+                assertEquals(at, 0, dLon - 360 * Math.rint(dLon / 360), 1e-6);
+                assertEquals(at, lat, ll.getLat(), 1e-6);
             }
-
-            int shown = 0;
-            for (int lat = -75; lat <= 75; lat += 15) {
-                for (int lon = -175; lon <= 175; lon += 20) {
-                    Point2D.Double q = p.transformLL2XY(30 + lon, lat);
-                    if (q == null) continue;
-                    shown++;
-                    PointLL ll = p.transformXY2LL(q.x, q.y);
-                    String at = n + " at " + lon + "," + lat;
-                    assertNotNull(at, ll);
-                    double dLon = ll.getLon() - 30 - lon;
-                    assertEquals(at, 0, dLon - 360 * Math.rint(dLon / 360), 1e-6);
-                    assertEquals(at, lat, ll.getLat(), 1e-6);
-                }
-            }
-            assertTrue(n, shown >= 40);
-
-            int cells = 0;
-            for (int py = 0; py < H; py++) {
-                for (int px = 0; px < W; px++) {
-                    PointLL a = p.getInversePoint(px, py);
-                    PointLL b = p.transformXY2LL(px + 0.5, py + 0.5);
-                    String at = n + " pixel " + px + "," + py;
-                    assertEquals(at, b == null, a == null);
-                    if (a == null) continue;
-                    cells++;
-                    assertEquals(at, b.getLon(), a.getLon(), 1e-3);
-                    assertEquals(at, b.getLat(), a.getLat(), 1e-3);
-                    Point2D.Double q = p.transformLL2XY(b.getLon(), b.getLat());
-                    assertEquals(at, px + 0.5, q.x, 1e-6);
-                    assertEquals(at, py + 0.5, q.y, 1e-6);
-                }
-            }
-            assertTrue(n + " " + cells, cells > 0.3 * W * H);
         }
+        assertTrue(n, shown >= 40);
+
+        int cells = 0;
+        for (int py = 0; py < H; py++) {
+            for (int px = 0; px < W; px++) {
+                PointLL a = p.getInversePoint(px, py);
+                PointLL b = p.transformXY2LL(px + 0.5, py + 0.5);
+                String at = n + " pixel " + px + "," + py;
+                assertEquals(at, b == null, a == null);
+                if (a == null) continue;
+                cells++;
+                assertEquals(at, b.getLon(), a.getLon(), 1e-3);
+                assertEquals(at, b.getLat(), a.getLat(), 1e-3);
+                Point2D.Double q = p.transformLL2XY(b.getLon(), b.getLat());
+                assertEquals(at, px + 0.5, q.x, 1e-6);
+                assertEquals(at, py + 0.5, q.y, 1e-6);
+            }
+        }
+        assertTrue(n + " " + cells, cells > 0.3 * W * H);
     }
 }

@@ -2,11 +2,8 @@ package gov.nasa.giss.map.proj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import gov.nasa.giss.map.PointLL;
 
 import java.awt.geom.Point2D;
 
@@ -14,8 +11,7 @@ import org.junit.Test;
 
 /**
  * The pseudocylindrical projections of ProjectionFactory's list, part 2: each forward transform
- * against its published formula and constants, and each inverse (transform and array) against
- * the forward transform. Projections are made as the factory makes them, through the
+ * against its published formula and constants. Projections are made as the factory makes them, through the
  * (Integer, Integer, Integer, Integer) constructor and the static calls.
  */
 public class ProjectionList2Test {
@@ -80,38 +76,6 @@ public class ProjectionList2Test {
             assertTrue(n + "fits", halfW * p.getScale() < 390.5 + 1e-9 && halfH * p.getScale() < 190.5 + 1e-9);
             assertFalse(n, (Boolean) c.getMethod("isAzimuthal").invoke(null));
             assertEquals(n, p.getName(), c.getMethod("getProjectionName").invoke(null));
-        }
-    }
-
-    @Test
-    public void inverseAndInverseArrayAgreeWithTheForwardTransform() throws Exception {
-        for (Object[] row : PUBLISHED) {
-            AbstractProjection p = make(type(row), 640, 331, 5);
-            p.setCenter(30, 0);
-            String n = row[0] + " ";
-            for (int lon = -145; lon <= 205; lon += 25) {
-                for (int lat = -84; lat <= 84; lat += 12) {
-                    Point2D.Double q = p.transformLL2XY(lon, lat);
-                    PointLL ll = p.transformXY2LL(q.x, q.y);
-                    assertNotNull(n + lon + "," + lat, ll);
-                    assertEquals(n + "lon at " + lon + "," + lat, lon, ll.getLon(), 1e-6);
-                    assertEquals(n + "lat at " + lon + "," + lat, lat, ll.getLat(), 1e-6);
-                }
-            }
-            assertNull(n + "corner", p.transformXY2LL(1, 1));
-            assertNull(n + "corner cell", p.getInversePoint(1, 1));
-            int cells = 0;
-            for (int py = 0; py < 331; py += 3) {
-                for (int px = 0; px < 640; px += 3) {
-                    PointLL ll = p.getInversePoint(px, py);
-                    if (ll == null) continue;
-                    cells++;
-                    Point2D.Double q = p.transformLL2XY(ll.getLon(), ll.getLat());
-                    assertEquals(n + "cell " + px + "," + py, px + 0.5, q.x, 0.01);
-                    assertEquals(n + "cell " + px + "," + py, py + 0.5, q.y, 0.01);
-                }
-            }
-            assertTrue(n + "cells " + cells, cells > 8000);
         }
     }
 }

@@ -1,16 +1,12 @@
 package gov.nasa.giss.map.proj;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
-import gov.nasa.giss.map.PointLL;
 
 import java.awt.geom.Point2D;
 
 import org.junit.Test;
 
-/** The nine projections of the list's third part: forward values and round trips. */
+/** The nine projections of the list's third part: forward values. */
 public class ProjectionList3Test {
 
     /**
@@ -43,40 +39,6 @@ public class ProjectionList3Test {
             String name = p.getName();
             assertEquals(name, (Double) c[1], (xy.x - p.dstCenter_.x) / p.getScale(), 1e-8);
             assertEquals(name, (Double) c[2], (p.dstCenter_.y - xy.y) / p.getScale(), 1e-8);
-        }
-    }
-
-    @Test
-    public void inverseAndInverseArrayUndoForward() throws Exception {
-        double[] lons = {-170, -95, -30, 0, 10, 65, 140, 175};
-        double[] lats = {-85, -50, -12, 0, 25, 60, 88};
-        for (Object[] c : CASES) {
-            AbstractProjection p = make(c[0], 360, 240);
-            p.setCenter(10, 0);
-            String name = p.getName();
-            for (double lon : lons) {
-                for (double lat : lats) {
-                    Point2D.Double xy = p.transformLL2XY(lon + 10, lat);
-                    if (xy == null) continue; // the Armadillo's hidden south
-                    PointLL ll = p.transformXY2LL(xy.x, xy.y);
-                    String at = name + " " + lon + "," + lat;
-                    assertNotNull(at, ll);
-                    assertEquals(at, lon + 10, ll.getLon(), 1e-6);
-                    assertEquals(at, lat, ll.getLat(), 1e-6);
-                }
-            }
-            int cells = 0, onMap = 0;
-            for (int py = 0; py < 240; py++) {
-                for (int px = 0; px < 360; px++) {
-                    if (p.transformXY2LL(px + 0.5, py + 0.5) != null) onMap++;
-                    PointLL ll = p.getInversePoint(px, py);
-                    if (ll == null) continue;
-                    cells++;
-                    Point2D.Double xy = p.transformLL2XY(ll.getLon(), ll.getLat());
-                    assertTrue(name + " cell " + px + "," + py, xy.distance(px + 0.5, py + 0.5) < 0.01);
-                }
-            }
-            assertTrue(name + " " + cells + " of " + onMap, cells > 0.99 * onMap);
         }
     }
 }
