@@ -78,7 +78,8 @@ public class FlatPolarParabolic extends FlatPoleProjection {
 	 * @param y height above the equator in units of rS_
 	 * @return {phiRad, x per radian of lambda}, or null beyond the pole
 	 */
-	private static double[] solveRow(double y) {
+	@Override
+	protected double[] solveRow(double y) {
 		double s=y/CY;
 		if(Math.abs(s)>1) return null;
 		double theta=3*Math.asin(s);
@@ -89,38 +90,11 @@ public class FlatPolarParabolic extends FlatPoleProjection {
 
 	@Override
 	public PointLL transformXY2LL(double xx, double yy) {
-		double x=xx-dstCenter_.x;
-		double y=dstCenter_.y-yy;
-
-		if(Math.abs(x)>rmax_.width||Math.abs(y)>rmax_.height) return null;
-
-		double[] row=solveRow(y*oneOverRS_);
-		if(row==null) return null;
-		double lambdaRad=x*oneOverRS_/row[1];
-		if(!(Math.abs(lambdaRad)<=Math.PI)) return null;
-		return new PointLL(copLon_+toDegrees(lambdaRad),toDegrees(row[0]));
+		return rowTransformXY2LL(xx, yy);
 	}
 
 	@Override
 	protected synchronized void calculateInverseArray() {
-		clearInverseArray();
-
-		// One quadrant is solved and mirrored; lambda is linear in x along a row, so the first
-		// pixel past pi ends the row.
-		for(int iy=0;iy<rmax_.height;iy++) {
-			double[] row=solveRow((iy+0.5)*oneOverRS_);
-			if(row==null) break;
-
-			double phi=toDegrees(row[0]);
-			double xFactor=oneOverRS_/row[1];
-
-			for(int ix=0;ix<rmax_.width;ix++) {
-				double lambdaRad=(ix+0.5)*xFactor;
-				if(lambdaRad>Math.PI) break;
-
-				setQSymmetricPoints(ix,iy,toDegrees(lambdaRad),phi);
-			}
-		}
-		needsUpdate_=false;
+		fillInverseArrayByRows();
 	}
 }

@@ -1,5 +1,7 @@
 package gov.nasa.giss.map.proj;
 
+import gov.nasa.giss.map.PointLL;
+
 /**
  * Base for projections symmetric about the central meridian and about the equator: the inverse
  * array is computed for one quadrant and mirrored into the other three with
@@ -36,6 +38,60 @@ public abstract class QuadSymmetricProjection extends AbstractProjection {
         setInversePoint(cx - 1 - ix, cy - 1 - iy, copLon_ - lonDeg, latDeg);
         setInversePoint(cx + ix, cy + iy, copLon_ + lonDeg, -latDeg);
         setInversePoint(cx - 1 - ix, cy + iy, copLon_ - lonDeg, -latDeg);
+    }
+
+    /**
+     * Solves one row of a map whose x is lambda times a factor that depends on y alone; the
+     * projections that use {@link #rowTransformXY2LL} and {@link #fillInverseArrayByRows}
+     * override it.
+     *
+     * @param y height above the equator in units of rS_
+     * @return {phiRad, x per radian of lambda}, or null beyond the pole
+     */
+    protected double[] solveRow(double y) {
+        throw new UnsupportedOperationException(getClass().getName() + " does not solve rows");
+    }
+
+    /**
+     * The inverse transform of a map solved by rows ({@link #solveRow}).
+     *
+     * @return lon-lat coordinates, or null off the map
+     */
+    protected PointLL rowTransformXY2LL(double xx, double yy) {
+        double x = xx - dstCenter_.x;
+        double y = dstCenter_.y - yy;
+
+        if (Math.abs(x) > rmax_.width || Math.abs(y) > rmax_.height) return null;
+
+        double[] row = solveRow(y * oneOverRS_);
+        if (row == null) return null;
+        double lambdaRad = x * oneOverRS_ / row[1];
+        if (!(Math.abs(lambdaRad) <= Math.PI)) return null;
+        return new PointLL(copLon_ + toDegrees(lambdaRad), toDegrees(row[0]));
+    }
+
+    /**
+     * The inverse array of a map solved by rows ({@link #solveRow}): one quadrant is solved and
+     * mirrored; lambda is linear in x along a row, so the first pixel past pi ends the row.
+     */
+    protected void fillInverseArrayByRows() {
+        clearInverseArray();
+
+        for (int iy = 0; iy < rmax_.height; iy++) {
+            double[] row = solveRow((iy + 0.5) * oneOverRS_);
+            if (row == null) break;
+
+            double phi = toDegrees(row[0]);
+            double xFactor = oneOverRS_ / row[1];
+
+            for (int ix = 0; ix < rmax_.width; ix++) {
+                double lambdaRad = (ix + 0.5) * xFactor;
+                if (lambdaRad > Math.PI) break;
+
+                setQSymmetricPoints(ix, iy, toDegrees(lambdaRad), phi);
+            }
+        }
+        needsUpdate_ = false;
     }
 
     /** An increasing function and its slope, for {@link #solveNewton}. */
