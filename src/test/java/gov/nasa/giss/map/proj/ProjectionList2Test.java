@@ -24,6 +24,7 @@ public class ProjectionList2Test {
         {"FlatPolarParabolic", 1.14722, 0.91598},
         {"FlatPolarQuartic", 1.22830, 0.88779},
         {"FlatPolarSinusoidal", 1.08645, 0.93994},
+        {"Holzel", 1.26447, 0.87266},
         {"Kavraisky5", 1.26289, 0.90392},
         {"Kavraisky7", 1.32506, 0.87266},
         {"McBrydeThomasSine1", 1.28181, 0.88821},

@@ -24,7 +24,7 @@ import java.util.Set;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** ProjectionFactory over its map.proj classes (51: Holzel is not written yet): list, look-up, creation and the statics. */
+/** ProjectionFactory over its map.proj classes (52): list, look-up, creation and the statics. */
 public class ProjectionFactoryTest {
 
     /** What the factory printed while it set up its list. */
@@ -48,7 +48,7 @@ public class ProjectionFactoryTest {
     public void listHoldsEveryProjectionInAlphabeticalOrder() {
         assertFalse(setupOutput, setupOutput.contains("Couldn't set up projection"));
         ProjectionID[] list = ProjectionFactory.getList();
-        assertEquals(51, list.length);
+        assertEquals(52, list.length);
         for (int i = 1; i < list.length; i++) {
             assertTrue(list[i - 1] + " before " + list[i],
                        list[i - 1].getName().compareTo(list[i].getName()) < 0);
@@ -83,7 +83,7 @@ public class ProjectionFactoryTest {
             }
             assertTrue(id.getName(), ProjectionFactory.getAspectRatio(id) > 0);
         }
-        assertEquals(51, classes.size());
+        assertEquals(52, classes.size());
     }
 
     @Test

@@ -67,7 +67,7 @@ public class ProjectionFactory {
     	PutninsP1.class,
     	PutninsP1p.class, 
     	Wagner6.class, 
-    	// Holzel.class: not written yet (its published formula is not at hand here).
+    	Holzel.class,
     	McBrydeThomasSine1.class,
     	Kavraisky5.class,
     	Denoyer.class,
