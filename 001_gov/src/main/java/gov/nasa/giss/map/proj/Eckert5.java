@@ -77,54 +77,31 @@ public class Eckert5 extends FlatPoleProjection
       return new Point2D.Double(dstCenter_.x + x*rS_, dstCenter_.y - y*rS_);
    }
 
+   /**
+    * Solves one row of the map: x is lambda times a factor that depends on y alone.
+    *
+    * @param y height above the equator in units of rS_
+    * @return {phiRad, x per radian of lambda}, or null beyond the pole
+    */
+   @Override
+   protected double[] solveRow(double y)
+   {
+      double phi = Math.abs(y)/TERMY;
+      double xScale = TERMX*(1 + Math.cos(phi));
+      if (!(phi <= Math.PI/2))
+         return null;
+      return new double[] {(y < 0) ? -phi : phi, xScale};
+   }
+
    @Override
    public PointLL transformXY2LL(double xx, double yy)
    {
-      double x = xx - dstCenter_.x;
-      double y = dstCenter_.y - yy;
-
-      if (Math.abs(x) > rmax_.width || Math.abs(y) > rmax_.height)
-         return null;
-
-      // the row is solved for |y| and phi given y's sign
-      double phi = Math.abs(y)*oneOverRS_/TERMY;
-      double xScale = TERMX*(1 + Math.cos(phi));
-      if (y < 0)
-         phi = -phi;
-      if (!(Math.abs(phi) <= Math.PI/2))
-         return null;
-
-      double lambda = x*oneOverRS_/xScale;
-      if (!(Math.abs(lambda) <= Math.PI))
-         return null;
-
-      return new PointLL(copLon_ + toDegrees(lambda), toDegrees(phi));
+      return rowTransformXY2LL(xx, yy);
    }
 
    @Override
    protected synchronized void calculateInverseArray()
    {
-      clearInverseArray();
-
-      for(int iy = 0; iy < rmax_.height; iy++)
-      {
-         double phi = (iy + 0.5)*oneOverRS_/TERMY;
-         double xScale = TERMX*(1 + Math.cos(phi));
-         if (phi > Math.PI/2)
-            break;
-         double xFactor = oneOverRS_/xScale;
-         phi = toDegrees(phi);
-
-         for(int ix = 0; ix < rmax_.width; ix++)
-         {
-            double lambda = (ix + 0.5)*xFactor;
-            if (lambda > Math.PI)
-               break;
-
-            setQSymmetricPoints(ix, iy, toDegrees(lambda), phi);
-         }
-      }
-
-      needsUpdate_ = false;
+      fillInverseArrayByRows();
    }
 }

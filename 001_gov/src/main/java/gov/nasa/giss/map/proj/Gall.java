@@ -76,45 +76,30 @@ public class Gall extends RectangleProjection
       return new Point2D.Double(dstCenter_.x + x*rS_, dstCenter_.y - y*rS_);
    }
 
+   /**
+    * Solves one row of the map: x is lambda times a factor that depends on y alone.
+    *
+    * @param y height above the equator in units of rS_
+    * @return {phiRad, x per radian of lambda}, or null beyond the pole
+    */
+   @Override
+   protected double[] solveRow(double y)
+   {
+      double phi = 2*Math.atan(y/TERMY);
+      if (Math.abs(phi) > Math.PI/2)
+         return null;
+      return new double[] {phi, TERMX};
+   }
+
    @Override
    public PointLL transformXY2LL(double xx, double yy)
    {
-      double x = xx - dstCenter_.x;
-      double y = dstCenter_.y - yy;
-
-      if (Math.abs(x) > rmax_.width || Math.abs(y) > rmax_.height)
-         return null;
-
-      double phi = 2*Math.atan(y*oneOverRS_/TERMY);
-      double lambda = x*oneOverRS_/TERMX;
-      if (Math.abs(phi) > Math.PI/2 || Math.abs(lambda) > Math.PI)
-         return null;
-
-      return new PointLL(copLon_ + toDegrees(lambda), toDegrees(phi));
+      return rowTransformXY2LL(xx, yy);
    }
 
    @Override
    protected synchronized void calculateInverseArray()
    {
-      clearInverseArray();
-
-      for(int iy = 0; iy < rmax_.height; iy++)
-      {
-         double phi = 2*Math.atan((iy + 0.5)*oneOverRS_/TERMY);
-         if (phi > Math.PI/2)
-            break;
-         phi = toDegrees(phi);
-
-         for(int ix = 0; ix < rmax_.width; ix++)
-         {
-            double lambda = (ix + 0.5)*oneOverRS_/TERMX;
-            if (lambda > Math.PI)
-               break;
-
-            setQSymmetricPoints(ix, iy, toDegrees(lambda), phi);
-         }
-      }
-
-      needsUpdate_ = false;
+      fillInverseArrayByRows();
    }
 }
