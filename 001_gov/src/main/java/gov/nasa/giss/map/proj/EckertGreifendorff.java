@@ -66,13 +66,12 @@ public class EckertGreifendorff extends PointPoleProjection
     @Override
     public PointLL transformXY2LL(double xx, double yy)
     {
-        double[] lp = inverse((xx - dstCenter_.x) * oneOverRS_, (dstCenter_.y - yy) * oneOverRS_);
-        if (lp == null) return null;
-        return new PointLL(copLon_ + toDegrees(lp[0]), toDegrees(lp[1]));
+        return pointTransformXY2LL(xx, yy);
     }
 
     /** (lambda, phi) in radians of (x, y) in sphere units, or null off the map. */
-    private static double[] inverse(double x, double y)
+    @Override
+    protected double[] solvePoint(double x, double y)
     {
         double z2 = 1 - x * x / 64 - y * y / 4;
         if (z2 < 0) return null;
@@ -85,15 +84,6 @@ public class EckertGreifendorff extends PointPoleProjection
     @Override
     protected synchronized void calculateInverseArray()
     {
-        clearInverseArray();
-        for (int iy = 0; iy < rmax_.height; iy++) {
-            for (int ix = 0; ix < rmax_.width; ix++) {
-                double[] lp = inverse((ix + 0.5) * oneOverRS_, (iy + 0.5) * oneOverRS_);
-                // lambda grows along the row, so the first pixel past the edge ends it.
-                if (lp == null) break;
-                setQSymmetricPoints(ix, iy, toDegrees(lp[0]), toDegrees(lp[1]));
-            }
-        }
-        needsUpdate_ = false;
+        fillInverseArrayByPoints(false);
     }
 }

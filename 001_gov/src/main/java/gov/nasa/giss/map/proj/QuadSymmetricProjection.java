@@ -94,6 +94,51 @@ public abstract class QuadSymmetricProjection extends AbstractProjection {
         needsUpdate_ = false;
     }
 
+    /**
+     * Solves one point of a map whose inverse is worked out point by point; the projections
+     * that use {@link #pointTransformXY2LL} and {@link #fillInverseArrayByPoints} override it.
+     *
+     * @param x right of the centre in units of rS_
+     * @param y above the centre in units of rS_
+     * @return {lambdaRad, phiRad}, or null off the map
+     */
+    protected double[] solvePoint(double x, double y) {
+        throw new UnsupportedOperationException(getClass().getName() + " does not solve points");
+    }
+
+    /**
+     * The inverse transform of a map solved point by point ({@link #solvePoint}).
+     *
+     * @return lon-lat coordinates, or null off the map
+     */
+    protected PointLL pointTransformXY2LL(double xx, double yy) {
+        double[] lp = solvePoint((xx - dstCenter_.x) * oneOverRS_, (dstCenter_.y - yy) * oneOverRS_);
+        if (lp == null) return null;
+        return new PointLL(copLon_ + toDegrees(lp[0]), toDegrees(lp[1]));
+    }
+
+    /**
+     * The inverse array of a map solved point by point ({@link #solvePoint}): one quadrant is
+     * solved and mirrored; x grows along a row, so the first pixel off the map ends the row.
+     *
+     * @param throughRmax true where the outline may reach past the truncated rmax_ by less than
+     *        a pixel (a circle): rows and columns then run to rmax_ inclusive
+     */
+    protected void fillInverseArrayByPoints(boolean throughRmax) {
+        clearInverseArray();
+
+        int edge = throughRmax ? 1 : 0;
+        for (int iy = 0; iy < rmax_.height + edge; iy++) {
+            for (int ix = 0; ix < rmax_.width + edge; ix++) {
+                double[] lp = solvePoint((ix + 0.5) * oneOverRS_, (iy + 0.5) * oneOverRS_);
+                if (lp == null) break;
+
+                setQSymmetricPoints(ix, iy, toDegrees(lp[0]), toDegrees(lp[1]));
+            }
+        }
+        needsUpdate_ = false;
+    }
+
     /** An increasing function and its slope, for {@link #solveNewton}. */
     protected interface Equation {
         /** @return the function's value at t */

@@ -91,51 +91,33 @@ public class Stereographic extends EllipseProjection
    @Override
    public PointLL transformXY2LL(double xx, double yy)
    {
-      PointLL p = inverse((xx - dstCenter_.x)*oneOverRS_, (dstCenter_.y - yy)*oneOverRS_);
-      if (p == null)
-         return null;
-      return new PointLL(copLon_ + p.getLon(), p.getLat());
+      return pointTransformXY2LL(xx, yy);
    }
 
    /**
     * @param x on the unit sphere
     * @param y on the unit sphere
-    * @return lambda and phi in degrees, or null outside the circle
+    * @return {lambdaRad, phiRad}, or null outside the circle
     */
-   private static PointLL inverse(double x, double y)
+   @Override
+   protected double[] solvePoint(double x, double y)
    {
       double rho = Math.sqrt(x*x + y*y);
       if (rho > WIDTH_FACTOR)
          return null;
       if (rho == 0)
-         return new PointLL(0, 0);
+         return new double[] {0, 0};
 
       double c = 2*Math.atan(rho/2);
       double sinC = Math.sin(c);
       double phi = Math.asin(y*sinC/rho);
       double lambda = Math.atan2(x*sinC, rho*Math.cos(c));
-      return new PointLL(toDegrees(lambda), toDegrees(phi));
+      return new double[] {lambda, phi};
    }
 
    @Override
    protected synchronized void calculateInverseArray()
    {
-      clearInverseArray();
-
-      // The circle may reach past the truncated rmax_ by less than a pixel: rows and columns run
-      // to rmax_ inclusive and end at the circle.
-      for(int iy = 0; iy <= rmax_.height; iy++)
-      {
-         for(int ix = 0; ix <= rmax_.width; ix++)
-         {
-            PointLL p = inverse((ix + 0.5)*oneOverRS_, (iy + 0.5)*oneOverRS_);
-            if (p == null)
-               break;
-
-            setQSymmetricPoints(ix, iy, p.getLon(), p.getLat());
-         }
-      }
-
-      needsUpdate_ = false;
+      fillInverseArrayByPoints(true);
    }
 }

@@ -83,13 +83,12 @@ public class VanDerGrinten1 extends EllipseProjection
     @Override
     public PointLL transformXY2LL(double xx, double yy)
     {
-        double[] lp = inverse((xx - dstCenter_.x) * oneOverRS_, (dstCenter_.y - yy) * oneOverRS_);
-        if (lp == null) return null;
-        return new PointLL(copLon_ + toDegrees(lp[0]), toDegrees(lp[1]));
+        return pointTransformXY2LL(xx, yy);
     }
 
     /** (lambda, phi) in radians of (x, y) in sphere units, or null outside the circle. */
-    private static double[] inverse(double x, double y)
+    @Override
+    protected double[] solvePoint(double x, double y)
     {
         double bx = x / Math.PI, by = y / Math.PI;
         double bx2 = bx * bx, by2 = by * by, r2 = bx2 + by2;
@@ -115,15 +114,6 @@ public class VanDerGrinten1 extends EllipseProjection
     @Override
     protected synchronized void calculateInverseArray()
     {
-        clearInverseArray();
-        for (int iy = 0; iy < rmax_.height; iy++) {
-            for (int ix = 0; ix < rmax_.width; ix++) {
-                double[] lp = inverse((ix + 0.5) * oneOverRS_, (iy + 0.5) * oneOverRS_);
-                // x grows along the row, so the first pixel off the circle ends it.
-                if (lp == null) break;
-                setQSymmetricPoints(ix, iy, toDegrees(lp[0]), toDegrees(lp[1]));
-            }
-        }
-        needsUpdate_ = false;
+        fillInverseArrayByPoints(false);
     }
 }

@@ -71,13 +71,12 @@ public class Wagner7 extends ConcavePoleProjection
     @Override
     public PointLL transformXY2LL(double xx, double yy)
     {
-        double[] lp = inverse((xx - dstCenter_.x) * oneOverRS_, (dstCenter_.y - yy) * oneOverRS_);
-        if (lp == null) return null;
-        return new PointLL(copLon_ + toDegrees(lp[0]), toDegrees(lp[1]));
+        return pointTransformXY2LL(xx, yy);
     }
 
     /** (lambda, phi) in radians of (x, y) in sphere units, or null off the map. */
-    private static double[] inverse(double x, double y)
+    @Override
+    protected double[] solvePoint(double x, double y)
     {
         double bx = x / CX, by = y / CY;
         double z2 = 1 - (bx * bx + by * by) / 4;
@@ -96,7 +95,7 @@ public class Wagner7 extends ConcavePoleProjection
         clearInverseArray();
         for (int iy = 0; iy < rmax_.height; iy++) {
             for (int ix = 0; ix < rmax_.width; ix++) {
-                double[] lp = inverse((ix + 0.5) * oneOverRS_, (iy + 0.5) * oneOverRS_);
+                double[] lp = solvePoint((ix + 0.5) * oneOverRS_, (iy + 0.5) * oneOverRS_);
                 // Above the pole's centre a row enters the map only further out: keep going.
                 if (lp == null) continue;
                 setQSymmetricPoints(ix, iy, toDegrees(lp[0]), toDegrees(lp[1]));

@@ -80,13 +80,12 @@ public class Winkel2 extends FlatPoleProjection
     @Override
     public PointLL transformXY2LL(double xx, double yy)
     {
-        double[] lp = inverse((xx - dstCenter_.x) * oneOverRS_, (dstCenter_.y - yy) * oneOverRS_);
-        if (lp == null) return null;
-        return new PointLL(copLon_ + toDegrees(lp[0]), toDegrees(lp[1]));
+        return pointTransformXY2LL(xx, yy);
     }
 
     /** (lambda, phi) in radians of (x, y) in sphere units, or null off the map. */
-    private static double[] inverse(double x, double y)
+    @Override
+    protected double[] solvePoint(double x, double y)
     {
         if (Math.abs(y) > Math.PI / 2) return null;
         double phiRad = y;
@@ -108,15 +107,6 @@ public class Winkel2 extends FlatPoleProjection
     @Override
     protected synchronized void calculateInverseArray()
     {
-        clearInverseArray();
-        for (int iy = 0; iy < rmax_.height; iy++) {
-            for (int ix = 0; ix < rmax_.width; ix++) {
-                double[] lp = inverse((ix + 0.5) * oneOverRS_, (iy + 0.5) * oneOverRS_);
-                // lambda grows along the row, so the first pixel past the edge ends it.
-                if (lp == null) break;
-                setQSymmetricPoints(ix, iy, toDegrees(lp[0]), toDegrees(lp[1]));
-            }
-        }
-        needsUpdate_ = false;
+        fillInverseArrayByPoints(false);
     }
 }
