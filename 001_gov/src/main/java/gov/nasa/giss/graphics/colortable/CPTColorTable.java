@@ -3,7 +3,6 @@ package gov.nasa.giss.graphics.colortable;
 import java.awt.Color;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -94,8 +93,7 @@ public class CPTColorTable extends AbstractColorTable implements RangeColorTable
 	public CPTColorTable (byte[] bytes)
 		throws IOException, ParseException
 	{
-		setName("untitled");
-		fillColorTable( new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bytes))) );
+		fillColorTable(reader(openStream(bytes)));
 	}
 
 	@Override
