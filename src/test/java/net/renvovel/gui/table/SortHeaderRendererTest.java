@@ -52,6 +52,14 @@ public class SortHeaderRendererTest
 		int plain = ink(paint(r, 0, H, 0)) ;
 		int[] down = paint(r, 1, H, 0) ;
 		assertTrue(ink(down) > plain) ;
+		// The title right of the 8-pixel arrow is drawn in the foreground colour, not the arrow's.
+		int left = W ;
+		for (int i = 0 ; i < down.length ; i++)
+			if ((down[i] >>> 24) != 0)
+				left = Math.min(left, i % W) ;
+		for (int i = 0 ; i < down.length ; i++)
+			if (i % W >= left + 8 && (down[i] >>> 24) != 0)
+				assertEquals(0, down[i] & 0xFFFFFF) ;
 		// Every glyph pixel lies within the cell: a tall image around it holds no more.
 		assertEquals(ink(paint(r, 0, 3*H, H)), plain) ;
 		assertEquals(ink(paint(r, 1, 3*H, H)), ink(down)) ;

@@ -37,6 +37,7 @@ public class BevelArrowIcon implements Icon {
     }
 
     public void paintIcon(Component c, Graphics g, int x, int y) {
+	Color old = g.getColor();
 	int mid = x + SIZE / 2;
 	int right = x + SIZE - 1;
 	int bottom = y + SIZE - 1;
@@ -54,6 +55,7 @@ public class BevelArrowIcon implements Icon {
 	    g.drawLine(mid, y, right, bottom);
 	    g.drawLine(x, bottom, right, bottom);
 	}
+	g.setColor(old);
     }
 
     public int getIconWidth() {
