@@ -65,21 +65,8 @@ public class ACTColorTable extends AbstractColorTable {
         return copyTo(new ACTColorTable());
     }
 
-    /** ACT color tables have no special outlier colors. */
-    public boolean hasSpecialOutliers() {
-        return false;
-    }
-
     public String toString() {
         return getName() + " ACT";
-    }
-
-    public void insertColorAt(int bin, Color c) {
-        insertBin(bin, c);
-    }
-
-    public Color deleteColorAt(int bin) {
-        return deleteBin(bin);
     }
 
     /**

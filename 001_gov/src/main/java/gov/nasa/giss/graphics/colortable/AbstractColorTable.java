@@ -47,21 +47,20 @@ public abstract class AbstractColorTable {
     public abstract AbstractColorTable copy() throws IOException;
 
     /**
-     * True when this color table has outlier colors distinct from its in-range bins.
-     */
-    public abstract boolean hasSpecialOutliers();
-
-    public abstract void insertColorAt(int bin, Color c);
-
-    public abstract Color deleteColorAt(int bin);
-
-    /**
      * Writes the table to the file in its own format; false when the format cannot be saved.
      */
     public abstract boolean saveAs(File f) throws IOException, FileNotFoundException;
 
 
     //==============================================================interface
+    /**
+     * True when this color table has outlier colors distinct from its in-range bins; false unless
+     * a format overrides it.
+     */
+    public boolean hasSpecialOutliers() {
+        return false;
+    }
+
     public int getColorCount() {
         return colorCount;
     }
@@ -276,7 +275,7 @@ public abstract class AbstractColorTable {
     /**
      * Inserts an in-range color before index bin (colorCount appends it), up to 256 colors.
      */
-    protected void insertBin(int bin, Color c) {
+    public void insertColorAt(int bin, Color c) {
         if (bin < 0 || bin > colorCount)
             throw new IllegalArgumentException("Color bin index is out of range.");
         if (colorCount > 255)
@@ -292,7 +291,7 @@ public abstract class AbstractColorTable {
     }
 
     /** Removes the in-range color at index bin; the last color cannot be removed. */
-    protected Color deleteBin(int bin) {
+    public Color deleteColorAt(int bin) {
         if (bin < 0 || bin >= colorCount)
             throw new IllegalArgumentException("Color bin index is out of range.");
         if (colorCount < 2)

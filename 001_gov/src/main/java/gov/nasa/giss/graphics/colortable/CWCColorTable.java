@@ -63,21 +63,8 @@ public class CWCColorTable extends AbstractColorTable {
         return copyTo(new CWCColorTable());
     }
 
-    /** CWC color tables have no special outlier colors. */
-    public boolean hasSpecialOutliers() {
-        return false;
-    }
-
     public String toString() {
         return getName() + " CWC";
-    }
-
-    public void insertColorAt(int bin, Color c) {
-        insertBin(bin, c);
-    }
-
-    public Color deleteColorAt(int bin) {
-        return deleteBin(bin);
     }
 
     public boolean saveAs(File f) throws IOException, FileNotFoundException {

@@ -77,14 +77,6 @@ public class GCTColorTable extends AbstractColorTable {
         return getName() + " GCT";
     }
 
-    public void insertColorAt(int bin, Color c) {
-        insertBin(bin, c);
-    }
-
-    public Color deleteColorAt(int bin) {
-        return deleteBin(bin);
-    }
-
     /**
      * Writes the outlier colors as B and F lines, then the in-range colors.
      */

@@ -68,21 +68,8 @@ public class GPLColorTable extends AbstractColorTable {
         return copyTo(new GPLColorTable());
     }
 
-    /** GPL color tables have no special outlier colors. */
-    public boolean hasSpecialOutliers() {
-        return false;
-    }
-
     public String toString() {
         return getName() + " GPL";
-    }
-
-    public void insertColorAt(int bin, Color c) {
-        insertBin(bin, c);
-    }
-
-    public Color deleteColorAt(int bin) {
-        return deleteBin(bin);
     }
 
     /**

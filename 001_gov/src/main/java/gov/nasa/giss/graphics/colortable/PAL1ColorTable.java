@@ -55,21 +55,8 @@ public class PAL1ColorTable extends AbstractColorTable {
         return copyTo(new PAL1ColorTable());
     }
 
-    /** PAL1 color tables have no special outlier colors. */
-    public boolean hasSpecialOutliers() {
-        return false;
-    }
-
     public String toString() {
         return getName() + " PAL1";
-    }
-
-    public void insertColorAt(int bin, Color c) {
-        insertBin(bin, c);
-    }
-
-    public Color deleteColorAt(int bin) {
-        return deleteBin(bin);
     }
 
     public boolean saveAs(File f) throws IOException, FileNotFoundException {

@@ -63,21 +63,8 @@ public class PAL2ColorTable extends AbstractColorTable {
         return copyTo(new PAL2ColorTable());
     }
 
-    /** PAL2 color tables have no special outlier colors. */
-    public boolean hasSpecialOutliers() {
-        return false;
-    }
-
     public String toString() {
         return getName() + " PAL2";
-    }
-
-    public void insertColorAt(int bin, Color c) {
-        insertBin(bin, c);
-    }
-
-    public Color deleteColorAt(int bin) {
-        return deleteBin(bin);
     }
 
     /**

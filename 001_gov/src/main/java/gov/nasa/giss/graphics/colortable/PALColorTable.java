@@ -63,21 +63,8 @@ public class PALColorTable extends AbstractColorTable {
         return copyTo(new PALColorTable());
     }
 
-    /** PAL color tables have no special outlier colors. */
-    public boolean hasSpecialOutliers() {
-        return false;
-    }
-
     public String toString() {
         return getName() + " PAL";
-    }
-
-    public void insertColorAt(int bin, Color c) {
-        insertBin(bin, c);
-    }
-
-    public Color deleteColorAt(int bin) {
-        return deleteBin(bin);
     }
 
     /**
