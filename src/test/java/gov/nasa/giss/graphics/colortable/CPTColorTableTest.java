@@ -25,6 +25,9 @@ public class CPTColorTableTest {
         assertEnds(rgb, Color.RED, Color.BLUE);
         assertEquals(0.0, rgb.getRangeMinimum(), 0);
         assertEquals(2.0, rgb.getRangeMaximum(), 0);
+        CPTColorTable copy = (CPTColorTable) rgb.copy();
+        assertEnds(copy, Color.RED, Color.BLUE);
+        assertEquals(2.0, copy.getRangeMaximum(), 0);
         // a zone from red to blue: the middle bin is halfway, channels truncated
         Color mid = cpt("0 255 0 0 2 0 0 255").getColorAt(250);
         assertEquals(new Color(127, 0, 127), mid);

@@ -98,9 +98,8 @@ public class CPTColorTable extends AbstractColorTable implements RangeColorTable
 
 	@Override
 	public AbstractColorTable copy() throws IOException {
-		// The result is a new 256-bin gray table; only the name is taken from this table.
-		AbstractColorTable c = new CPTColorTable(256);
-		c.setName("Copy of " + getName());
+		CPTColorTable c = (CPTColorTable) copyTo(new CPTColorTable());
+		c.rangeMin = rangeMin; c.rangeMax = rangeMax; c.rdata = rdata; c.cdata = cdata;
 		return c;
 	}
 
@@ -130,6 +129,7 @@ public class CPTColorTable extends AbstractColorTable implements RangeColorTable
 				else if (oneLine.indexOf("HSV") > -1) isHSB = true;
 				else if (oneLine.indexOf("RGB") == -1)
 				{
+					bReader.close();
 					throw new ParseException("CPT file uses unknown color model.", linesRead);
 				}
 				continue; // skip
@@ -258,6 +258,7 @@ public class CPTColorTable extends AbstractColorTable implements RangeColorTable
 			catch (Exception exc)
 			{
 				exc.printStackTrace();
+				bReader.close();
 				// Every failure on a line, including out-of-range color values, surfaces as a
 				// ParseException carrying the 1-based line count.
 				throw new ParseException("Error parsing CPT file " + fname + " : ", linesRead);
