@@ -16,6 +16,13 @@ public class RomanNumberTest {
     }
 
     @Test
+    public void equalityAndHashing() {
+        assertFalse(new RomanNumber(5).equals(null));
+        assertFalse(new RomanNumber(5).equals("V"));
+        assertTrue(new java.util.HashSet<Object>(java.util.Arrays.asList(new RomanNumber(5))).contains(new RomanNumber("V")));
+    }
+
+    @Test
     public void badInputIsRejected() {
         for (String s : new String[] {"IIII", "VV", "IVI", "MMMM", "xiv", "X1"}) {
             try {

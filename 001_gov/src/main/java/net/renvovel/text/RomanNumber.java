@@ -52,8 +52,7 @@ public class RomanNumber extends Number implements Comparable, Cloneable{
      * String constructor.
      */
     public RomanNumber(String v) throws NumberFormatException {
-	// This goes through parseInt, not setValue, so the bounds check is not applied.
-	value = parseInt(v);
+	setValue(parseInt(v));
 
     }
 
@@ -153,12 +152,18 @@ public class RomanNumber extends Number implements Comparable, Cloneable{
 	return this.romanValue();
     }
 
-    public boolean equals(Object o) throws ClassCastException {
+    public boolean equals(Object o) {
 	// Any Number with the same int value is equal, such as Integer 5 or Double 5.7.
+	if (!(o instanceof Number))
+	    return false;
 	Number n = (Number)o;
 	if (n.intValue() == this.value)
 	    return true;
 	return false;
+    }
+
+    public int hashCode() {
+	return value;
     }
 
     public Object clone() {
