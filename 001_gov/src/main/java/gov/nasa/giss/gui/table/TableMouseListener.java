@@ -247,6 +247,9 @@ public class TableMouseListener extends MouseInputAdapter
 	
 	public void mouseDragged(MouseEvent e)
 	{
+		if (performingPopupTrigger_)
+			return ;
+		
 		Object source = e.getSource() ;
 		if (source instanceof JTableHeader)
 		{
