@@ -89,6 +89,19 @@ public class M24WindowsTest {
     }
 
     @Test
+    public void aBrowserStillRunningAfterLaunchEndsTheSearch() throws Exception {
+        java.lang.reflect.Field execs = M24HelpFrame.class.getDeclaredField("browserExecs");
+        execs.setAccessible(true);
+        Object saved = execs.get(null);
+        execs.set(null, new String[] {"sleep 5", "false"});
+        try {
+            M24HelpFrame.displayURL(new URL("http://example.org/"));
+        } finally {
+            execs.set(null, saved);
+        }
+    }
+
+    @Test
     public void startOpensTheMainWindowAndTheHelpWindowsLeftOpen() throws Exception {
         prefs.setBoolean("help_faqVisible", true);
         edt(() -> M24Application.openWindows());

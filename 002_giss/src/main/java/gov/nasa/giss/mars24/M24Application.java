@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 
 public class M24Application {
 
-	private static final String[] HELP_IDS = { "guide", "notes", "faq" };
+	private static final String[] HELP_IDS = { "guide", "notes", "faq", "algorithm" };
 
 	public static void main(String[] args) {
 		M24Globals.setApplicationContext(true);

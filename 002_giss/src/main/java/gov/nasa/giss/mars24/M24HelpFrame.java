@@ -109,7 +109,7 @@ public class M24HelpFrame
 		final Rectangle rr = M24Globals.getMainScreenBounds();
 		if (rr == null) {
 			sp.setPreferredSize(new Dimension(400, 460));
-			sp.setPreferredSize(new Dimension(400, 300));
+			sp.setMinimumSize(new Dimension(400, 300));
 		} else {
 			sp.setPreferredSize(new Dimension(Math.min(rr.width, 540),
 											  rr.height-80));
@@ -130,7 +130,7 @@ public class M24HelpFrame
 					prefs.setBoolean("help_notesVisible", true);
 				else if (fname.equals("faq"))
 					prefs.setBoolean("help_faqVisible", true);
-				else prefs.setBoolean("help_guideVisible", true);
+				else prefs.setBoolean("help_" + fname + "Visible", true);
 			}
 
 			public void windowClosing(WindowEvent e) {
@@ -143,8 +143,8 @@ public class M24HelpFrame
 					prefs.setLastFrameClosed("faq");
 				}
 				else {
-					prefs.setBoolean("help_guideVisible", false);
-					prefs.setLastFrameClosed("guide");
+					prefs.setBoolean("help_" + fname + "Visible", false);
+					prefs.setLastFrameClosed(fname);
 				}
 			}
 
@@ -198,7 +198,6 @@ public class M24HelpFrame
 	public void setVisible(boolean b) {
 		super.setVisible(b);
 
-		// Any id other than notes or faq is recorded under the guide keys.
 		if (fname.equals("notes")) {
 			prefs.setBoolean("help_notesVisible", b);
 			if (b == false)
@@ -209,8 +208,8 @@ public class M24HelpFrame
 			if (b == false) prefs.setLastFrameClosed("faq");
 		}
 		else {
-			prefs.setBoolean("help_guideVisible", b);
-			if (b == false) prefs.setLastFrameClosed("guide");
+			prefs.setBoolean("help_" + fname + "Visible", b);
+			if (b == false) prefs.setLastFrameClosed(fname);
 		}
 	}
 
@@ -401,7 +400,7 @@ public class M24HelpFrame
 					for (int j = 0; j < tcount; j++)
 						args[j] = t.nextToken();
 
-					if (command.equals(WINDOWS_DLL) && (args[2].toLowerCase().endsWith("html") ||
+					if (browserExecs[i].equals(WINDOWS_DLL) && (args[2].toLowerCase().endsWith("html") ||
 															args[2].toLowerCase().endsWith("htm"))) {
 						File sc = File.createTempFile("OpenInBrowser", ".url");
 
@@ -423,9 +422,11 @@ public class M24HelpFrame
 							Thread.currentThread().sleep(1000);
 						} catch (Exception exc) {}
 					}
-					// exitValue throws while the process is still running. The inner catch logs
-					// that, and the next command is tried.
+					// exitValue throws while the process is still running: the browser is up, and
+					// the outer catch ends the search.
 					if (p.exitValue() == 0) found = true;
+				} catch (IllegalThreadStateException exc) {
+					throw exc;
 				} catch (Exception exc) {
 					System.err.println("Warning: " + exc.getMessage());
 				}

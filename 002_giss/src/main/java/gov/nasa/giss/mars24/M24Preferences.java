@@ -55,7 +55,8 @@ public class M24Preferences
 		set("help_guideVisible", FALSE);
 		set("help_notesVisible", FALSE);
 		set("help_faqVisible", FALSE);
-		// Id of the window closed last ("guide", "notes", "faq" or "main"), "" when none.
+		set("help_algorithmVisible", FALSE);
+		// Id of the window closed last ("guide", "notes", "faq", "algorithm" or "main"), "" when none.
 		set("lastFrameClosed", "");
 
 		// The main window: the map's projection (a ProjectionFactory name), its grid spacing
