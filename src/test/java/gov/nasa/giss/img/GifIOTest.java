@@ -51,6 +51,13 @@ public class GifIOTest
 		}
 	}
 
+	/** A write that fails, as on a full disk, reaches the caller. */
+	@Test(expected = java.io.IOException.class)
+	public void aFailedWriteIsReported() throws Exception
+	{
+		GifIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), new File("/dev/full")) ;
+	}
+
 	/** More than 256 colours: the quantized retry writes the only image in the file. */
 	@Test
 	public void manyColoursAreQuantized() throws Exception

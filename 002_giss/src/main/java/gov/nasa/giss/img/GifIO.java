@@ -50,7 +50,7 @@ public class GifIO {
               img, 0, 0, iw, ih, srcPixels, 0, iw);
             pg.grabPixels();
           } catch(Exception exc) {
-            return;
+            throw exc;
           }
 
           QuantizeFilter qf = new QuantizeFilter();
@@ -61,17 +61,12 @@ public class GifIO {
           new GIF87aEncoder(dstPixels, iw, ih).write(ostream);
         
         } catch (Exception exc) {
-          System.out.println("ERROR: Unable to save image as GIF.");
-          exc.printStackTrace();
+          throw new IOException("Unable to save image as GIF.", exc);
         }
       }
     
-    } catch (Exception exc) {
-      System.out.println("ERROR: Unable to save image as GIF.");
-      exc.printStackTrace();
+    } finally {
+      ostream.close();
     }
-    // Encoding errors are printed, not rethrown, so an IOException only comes from opening or
-    // closing the file.
-    ostream.close();
   }
 }
