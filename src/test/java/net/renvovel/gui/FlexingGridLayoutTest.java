@@ -29,6 +29,8 @@ public class FlexingGridLayoutTest {
         panel.add(a, new Point(0, 0));
         panel.add(b, new FGConstraint(new Rectangle(1, 0, 1, 1), 1.0, 0.0));
         panel.add(c, new FGConstraint(new Rectangle(0, 1, 2, 1), 0.0, 0.5));
+        // A cell past the grid's last column is skipped, not measured or laid out.
+        panel.add(box(500, 500), new Point(5, 0));
 
         // The span's 96 missing pixels go 1:3 to the columns: 64 and 132 wide, plus the gap.
         assertEquals(new Dimension(200, 52), fgl.preferredLayoutSize(panel));

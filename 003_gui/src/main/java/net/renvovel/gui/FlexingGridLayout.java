@@ -335,7 +335,7 @@ public class FlexingGridLayout implements LayoutManager2 {
           FGConstraint fgc = (FGConstraint) o;
 
           Rectangle r = fgc.getLocation();
-          if (r != null) {
+          if (r != null && r.x < gridsize.width && r.y < gridsize.height) {
             Dimension csize = c.getPreferredSize();
             // Only components occupying a single cell set a column width or row height in this
             // first pass.
