@@ -111,6 +111,18 @@ public class XDataStructureTest {
         }
     }
 
+    @Test
+    public void easyParserReadsNoExternalEntities() throws Exception {
+        String xml = "<!DOCTYPE r [<!ENTITY part SYSTEM \"" + write("outside").toURI() + "\">]><r>&part;</r>";
+        try {
+            assertEquals("", EasyParser.parseDocument(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getRootElement().getText());
+            EasyParser.setParser("org.apache.crimson.parser.XMLReaderImpl");
+            assertEquals("", EasyParser.parseDocument(write(xml)).getRootElement().getText());
+        } finally {
+            EasyParser.setParser(null);
+        }
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void easyParserRejectsAMissingFile() throws Exception {
         EasyParser.parseDocument(new File(file.getPath() + ".none"));

@@ -4,10 +4,13 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 
 import org.jdom.Document;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * Just making it easier to parse XML to JDOM
@@ -38,8 +41,6 @@ public class EasyParser {
      */
     public static void setParser(String s) {
 	try {
-	    // Only the default builder turns off external entity resolution; a named driver class gets
-	    // no features set.
 	    if (s == null) {
 		if (debug) {
 		    System.out.println("Create default SAXBuilder");
@@ -57,6 +58,13 @@ public class EasyParser {
 		}
 		parser = new SAXBuilder(s);
 	    }
+	    // Whatever the driver, external entities and DTDs are read as empty: crimson rejects the
+	    // features above, and JDOM turns external general entities back on for every driver.
+	    parser.setEntityResolver(new EntityResolver() {
+		public InputSource resolveEntity(String publicId, String systemId) {
+		    return new InputSource(new StringReader(""));
+		}
+	    });
 	}
 	catch (Exception exc) {
 	    // On failure, parser keeps its previous value, which may still be null.
