@@ -112,6 +112,56 @@ public class XDataStructureTest {
     }
 
     @Test
+    public void groupsInContentModelsAreRead() throws Exception {
+        XDataStructure ds = new XDataStructure(write("<?xml version=\"1.0\"?><!DOCTYPE list [<!ELEMENT list ((item|other)+,x?,(y|z),x)>"
+            + "<!ELEMENT x (y,z)*><!ELEMENT item EMPTY><!ELEMENT other EMPTY><!ELEMENT y EMPTY><!ELEMENT z EMPTY>]>"
+            + "<list><item/><other/><z/><x><y/><z/></x></list>").toURI().toURL());
+        XDataStructure.ElementInfo list = ds.getElement("list");
+        assertEquals(5, list.getChildren().size());
+        assertEquals(XDataStructure.MULTIPLE, list.getCountAllowed("item"));
+        assertEquals(XDataStructure.MULTIPLE, list.getCountAllowed("other"));
+        assertEquals(XDataStructure.MULTIPLE, list.getCountAllowed("x"));
+        assertEquals(XDataStructure.ZERO_OR_ONE, list.getCountAllowed("z"));
+        assertEquals(XDataStructure.MULTIPLE, ds.getElement("x").getCountAllowed("y"));
+    }
+
+    @Test
+    public void failuresReachTheCaller() throws Exception {
+        // a missing file, a document outside its DTD, an ANY model
+        String[] docs = { null, "<?xml version=\"1.0\"?><!DOCTYPE list [<!ELEMENT list (item)><!ELEMENT item EMPTY>]><list/>",
+            "<?xml version=\"1.0\"?><!DOCTYPE list [<!ELEMENT list ANY>]><list/>" };
+        for (String doc : docs) {
+            try {
+                new XDataStructure((doc == null ? new File(file.getPath() + ".none") : write(doc)).toURI().toURL());
+                fail(doc);
+            } catch (IllegalArgumentException expected) {
+            }
+        }
+        String driver = System.getProperty("org.xml.sax.driver");
+        System.setProperty("org.xml.sax.driver", "no.such.Reader");
+        try {
+            new XDataStructure(file.toURI().toURL());
+            fail();
+        } catch (IllegalStateException expected) {
+        } finally {
+            System.setProperty("org.xml.sax.driver", driver);
+        }
+        XDataElementParent odd = new XDataElementParent() {
+            public LinkedHashMap<String, Class> getElementClasses() {
+                LinkedHashMap<String, Class> m = new LinkedHashMap<String, Class>();
+                m.put("title", String.class);
+                return m;
+            }
+            public XDataStructure getDataStructure() { return parent.getDataStructure(); }
+        };
+        try {
+            XDataElement.create(odd, "title");
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
     public void easyParserReadsNoExternalEntities() throws Exception {
         String xml = "<!DOCTYPE r [<!ENTITY part SYSTEM \"" + write("outside").toURI() + "\">]><r>&part;</r>";
         try {

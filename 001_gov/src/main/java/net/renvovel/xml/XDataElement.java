@@ -59,8 +59,7 @@ public class XDataElement {
 		catch (Exception exc1) {
 		    System.out.println("ERROR: Element '" + n + "'  doesn't match definition.");
 		    exc1.printStackTrace();
-		    // If neither constructor works, the whole program exits with status 0.
-		    System.exit(0);
+		    throw new IllegalArgumentException("Element '" + n + "'  doesn't match definition.");
 		}
 	    }
 	}
@@ -71,7 +70,7 @@ public class XDataElement {
      * Creates an instance of this element based on the values in the descriptor as well as the elements already loaded.
      */
     public static XDataElement create(XDataElementParent p, Element node) throws XParseException {
-	// Same lookup as above, but a failed second attempt throws XParseException.
+	// Same lookup as above; a failed second attempt throws XParseException here.
 	Class cx = (Class)p.getElementClasses().get(node.getName());
 	if (cx != null) {
 	    try {

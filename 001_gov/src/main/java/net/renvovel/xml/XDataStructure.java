@@ -2,6 +2,9 @@ package net.renvovel.xml;
 
 import java.net.URL;
 import java.util.LinkedHashMap;
+import java.util.Stack;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
@@ -111,9 +114,7 @@ public class XDataStructure
         {
 	    System.err.println("Error: Unable to instantiate parser ( )");
 	    exc.printStackTrace();
-            // Ends the whole JVM, so callers never get an exception or a half-built instance when
-            // no reader can be created.
-            System.exit(0);
+            throw new IllegalStateException("Unable to instantiate parser", exc);
 	}
 
 	// setup parser
@@ -137,8 +138,8 @@ public class XDataStructure
 
         try
         {
-            // With validation on, validity errors go to error(), which ends the JVM. A document
-            // that does not match its DTD therefore stops the program.
+            // With validation on, validity errors go to error(), which throws. A document that
+            // does not match its DTD therefore fails the constructor.
             parser.setFeature(VALIDATION_FEATURE_ID, true);
         } catch (SAXException exc)
         {
@@ -220,7 +221,8 @@ public class XDataStructure
 	}
 	catch (SAXParseException exc)
         {
-	    // ignore; error already printed
+	    // error already printed
+	    throw new IllegalArgumentException("Parse error occurred - " + exc.getMessage(), exc);
 	}
 	catch (Exception e)
         {
@@ -233,6 +235,7 @@ public class XDataStructure
 		exc = ((SAXException)exc).getException();
 	    }
 	    exc.printStackTrace(System.err);
+	    throw new IllegalArgumentException("Parse error occurred - " + exc.getMessage(), exc);
 	}
 
     } //<init>()
@@ -338,7 +341,7 @@ public class XDataStructure
     public void elementDecl(String name, String contentModel) 
         throws SAXException
     {
-            // Any failure here ends the JVM, including an XParseException for mixed or
+            // Any failure here ends the parse, including an XParseException for mixed or
             // unrecognized content models.
             try
             {
@@ -347,7 +350,7 @@ public class XDataStructure
             } catch (Exception exc)
             {
                 exc.printStackTrace();
-                System.exit(0);
+                throw new SAXException(exc);
             }
         
     }
@@ -383,29 +386,28 @@ public class XDataStructure
     /** Warning. */
     public void warning(SAXParseException ex) throws SAXException
     {
-	// A warning ends the JVM just like an error, so parsing never continues past any reported
+	// A warning ends the parse just like an error, so parsing never continues past any reported
 	// problem.
 	System.err.println("Warning -- "+ex);
-        System.exit(0);
+        throw ex;
     }
 
     /** Error. */
     public void error(SAXParseException ex) throws SAXException
     {
 	System.err.println("Error -- "+ex);
-        System.exit(0);
+        throw ex;
     }
 
     /**
      * Fatal error.<p>
-     * <strong>Note:</strong> The document handler instance should
-     * not throw the SAXParseException, since the calling code will
-     * catch it and report it a second time.
+     * <strong>Note:</strong> The constructor catches the thrown
+     * SAXParseException without reporting it a second time.
      */
     public void fatalError(SAXParseException ex) throws SAXException
     {
 	System.err.println("Fatal Error -- "+ex);
-        System.exit(0);
+        throw ex;
     }
 
     /******************************************************************************/
@@ -458,34 +460,43 @@ public class XDataStructure
             {
                 throw new XParseException("I can't handle mixed content.");
 
-            } else if (model.charAt(0) == '(' && model.endsWith(")"))
+            } else if (model.charAt(0) == '(')
             {
                 elementType = XDataStructure.PARENT_ELEMENT;
                 
-                // parse the children elements of this parent element
-                model = model.substring(1, model.length() - 1);
-                // Splits only on commas. For "(a,b?,c*)" this gives a as EXACTLY_ONE, b as
-                // ZERO_OR_ONE and c as MULTIPLE.
-                String words[] = model.split(",");
-                
-                for (String word : words)
+                // parse the children elements of this parent element: every group passes its
+                // marks to all it holds, 1 (may be absent) for '?' or a choice, 2 (may repeat)
+                // for '+', 3 for '*'. For "(a,b?,(c|d)*)" this gives a as EXACTLY_ONE, b as
+                // ZERO_OR_ONE and c and d as MULTIPLE; a name listed twice is MULTIPLE too.
+                String marked = model + " ";
+                int marks[] = new int[marked.length()];
+                Stack<Integer> open = new Stack<Integer>();
+                for (int i = 0; i < model.length(); i++)
                 {
-                    int count =  1;
-
-                    if (word.endsWith("?"))
+                    if (model.charAt(i) == '(')
                     {
-                        // A name listed twice keeps the count from its last occurrence, because
-                        // put replaces the earlier entry.
-                        children.put(word.substring(0, word.length()-1), XDataStructure.ZERO_OR_ONE);
-
-                    } else if (word.endsWith("*") || word.endsWith("+"))
+                        open.push(i);
+                    } else if (model.charAt(i) == '|')
                     {
-                        children.put(word.substring(0, word.length()-1), XDataStructure.MULTIPLE);
-
-                    } else
+                        marks[open.peek()] |= 1;
+                    } else if (model.charAt(i) == ')')
                     {
-                        children.put(word, XDataStructure.EXACTLY_ONE);
+                        int start = open.pop();
+                        int mark = marks[start] | ("?+*".indexOf(marked.charAt(i + 1)) + 1);
+                        for (int j = start; j <= i; j++)
+                        {
+                            marks[j] |= mark;
+                        }
                     }
+                }
+                Matcher words = Pattern.compile("[^()|,?*+]+").matcher(model);
+                while (words.find())
+                {
+                    String word = words.group();
+                    int mark = marks[words.start()] | ("?+*".indexOf(marked.charAt(words.end())) + 1)
+                        | (children.containsKey(word) ? 2 : 0);
+                    children.put(word, (mark & 2) != 0 ? XDataStructure.MULTIPLE
+                                 : mark == 1 ? XDataStructure.ZERO_OR_ONE : XDataStructure.EXACTLY_ONE);
                 } 
             } else
             {
