@@ -45,13 +45,9 @@ public class GifIO {
           int[] srcPixels    = new int[iw * ih];
           int[] dstPixels    = new int[iw * ih];
           
-          try {
-            PixelGrabber pg = new PixelGrabber(
-              img, 0, 0, iw, ih, srcPixels, 0, iw);
-            pg.grabPixels();
-          } catch(Exception exc) {
-            throw exc;
-          }
+          PixelGrabber pg = new PixelGrabber(
+            img, 0, 0, iw, ih, srcPixels, 0, iw);
+          pg.grabPixels();
 
           QuantizeFilter qf = new QuantizeFilter();
           // Reduces the image to at most 256 colours, the most a GIF palette can hold, before the
