@@ -6,8 +6,8 @@ import java.awt.geom.Point2D;
 
 import org.junit.Test;
 
-/** The nine projections of the list's third part: forward values. */
-public class ProjectionList3Test {
+/** Aitoff's and Hammer's families, Winkel's, Van der Grinten's and the Armadillo: forward values. */
+public class MiscellaneousProjectionsTest {
 
     /**
      * Each class with (x, y) of (60 E, 40 N) on the unit sphere, from the published formulas

@@ -15,7 +15,7 @@ import org.junit.Test;
  * The cylindrical, azimuthal, Sinusoidal, Mollweide and Eckert III-VI projections: forward
  * values, and the vertical perspective's inverse after a change of height.
  */
-public class ProjectionList1Test {
+public class TextbookProjectionsTest {
 
     private static final int W = 160, H = 100;
 

@@ -10,11 +10,12 @@ import java.awt.geom.Point2D;
 import org.junit.Test;
 
 /**
- * The pseudocylindrical projections of ProjectionFactory's list, part 2: each forward transform
- * against its published formula and constants. Projections are made as the factory makes them, through the
+ * The pseudocylindrical projections of ProjectionFactory's list, but for the Sinusoidal, Mollweide
+ * and Eckert's (TextbookProjectionsTest): each forward transform against its published formula
+ * and constants. Projections are made as the factory makes them, through the
  * (Integer, Integer, Integer, Integer) constructor and the static calls.
  */
-public class ProjectionList2Test {
+public class PseudocylindricalProjectionsTest {
 
     /**
      * Class, then x and y in units of the sphere's radius at longitude 100, latitude 50, worked
