@@ -271,7 +271,7 @@ public abstract class AbstractProjection {
      */
     protected void setExtraParameters(ExtraParameter[] params) {
         for (int i = 0; i < parameters_.length; i++) parameters_[i].setProjection(null);
-        parameters_ = params == null ? new ExtraParameter[0] : (ExtraParameter[]) params.clone();
+        parameters_ = params == null ? new ExtraParameter[0] : params.clone();
         for (int i = 0; i < parameters_.length; i++) parameters_[i].setProjection(this);
         fireParameterChanged(null);
     }

@@ -14,7 +14,7 @@ public class ApianGlobular2 extends EllipseProjection
     /** Projection name. */
     public static final String PROJECTION_NAME = "Apian Globular II";
     /** Projection properties. */
-    public static final int PROPERTIES = 4;
+    public static final int PROPERTIES = PSEUDOCYLINDRICAL;
 
     /**
      * Together with PI2_OVER_4 this makes the x scale exactly 1 on the equator: 2/pi *

@@ -13,7 +13,7 @@ import java.awt.geom.Point2D;
 public class AzimEquidistant extends EllipseProjection
 {
    public static final String PROJECTION_NAME = "Azimuthal Equidistant";
-   public static final int PROPERTIES = 1;
+   public static final int PROPERTIES = AZIMUTHAL;
 
 // cos c = cos phi cos lambda     (c: angular distance from the centre)
 // sin c = |(cos phi sin lambda, sin phi)|, the length of the direction to the point

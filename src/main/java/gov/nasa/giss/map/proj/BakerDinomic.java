@@ -15,7 +15,7 @@ public class BakerDinomic extends PointPoleProjection
     /** Projection name. */
     public static final String PROJECTION_NAME = "Baker Dinomic";
     /** Projection properties. */
-    public static final int PROPERTIES = 4096;
+    public static final int PROPERTIES = COMPOSITE;
 
    
     /**
@@ -203,7 +203,7 @@ public class BakerDinomic extends PointPoleProjection
 
         for (int ycor = 0; ycor < rmax_.height; ycor++)
         {
-            final double y = (double) ycor + 0.5D;
+            final double y = ycor + 0.5D;
             // Below joinY the x scale is 1, so lambda is simply x/rS.
             if (y<=joinY)
             {
@@ -211,7 +211,7 @@ public class BakerDinomic extends PointPoleProjection
                 double phi = toDegrees(phiRad);
                 for (int xcor = 0; xcor < rmax_.width; xcor++)
                 {
-                    double x = (double) xcor + 0.5D;
+                    double x = xcor + 0.5D;
                     double lambdaCheck = x * oneOverRS_; 
                     if (lambdaCheck>Math.PI) break;  // right bound
                     lambdaCheck = toDegrees(lambdaCheck);
@@ -241,15 +241,13 @@ public class BakerDinomic extends PointPoleProjection
                 if (phiRad > Math.PI/2) break;
             
                 double phi = toDegrees(phiRad);
-                // Despite the name, this holds the per-unit x scale for the row; multiplying it by
-                // xOverRS gives lambda.
-                final double lambdaRad = 1.0 / 
+                final double lambdaPerX = 1.0 / 
                         (Math.cos(phiRad) * (TWOSQRT2 - 1.0 / Math.sin(phiRad)));
                 for (int xcor = 0; xcor < rmax_.width; xcor++)
                 {
-                    double x = (double) xcor + 0.5D;
+                    double x = xcor + 0.5D;
                     final double xOverRS = x * oneOverRS_;
-                    double lambdaCheck = xOverRS * lambdaRad; 
+                    double lambdaCheck = xOverRS * lambdaPerX; 
                     if (lambdaCheck>Math.PI) break;
                     lambdaCheck = toDegrees(lambdaCheck);
                     setQSymmetricPoints(xcor, ycor, lambdaCheck, phi);

@@ -14,7 +14,7 @@ public class CantersPolyconic1989f9 extends ConcavePoleProjection
     /** Projection name. */
     public static final String PROJECTION_NAME = "Canters Polyconic 1989-f9";
     /** Projection properties. */
-    public static final int PROPERTIES = 16;
+    public static final int PROPERTIES = CONCAVE_POLE_LINE;
     
     /**
      * Polynomial coefficients: x = lambda*(CX1 + phi^2*(CX2 + CX3*lambda^2 + CX4*phi^2)), y =
@@ -192,7 +192,7 @@ public class CantersPolyconic1989f9 extends ConcavePoleProjection
             lp[0] = 0.0D;
             for (int ix = 0; ix < rmax_.width; ix++)
             {
-                final double x = (double) ix + 0.5D;
+                final double x = ix + 0.5D;
                 final double xOverRS = x * oneOverRS_; 
 
                 boolean ok = solve(xOverRS, yOverRS, lp);

@@ -14,7 +14,7 @@ public class CantersPseudocylindric2002f519 extends FlatPoleProjection
     /** Projection name. */
     public static final String PROJECTION_NAME = "Canters Pseudocylindric 2002 f5.19";
     /** Projection properties. */
-    public static final int PROPERTIES = 4;
+    public static final int PROPERTIES = PSEUDOCYLINDRICAL;
 
     /**
      * x = lambda*(C0 + C2*phi^2 + C4*phi^4) and y = phi*(C1P + C3P*phi^2 + C5P*phi^4), so x
@@ -203,7 +203,7 @@ public class CantersPseudocylindric2002f519 extends FlatPoleProjection
 
             for (int xcor = 0; xcor < rmax_.width; xcor++)
             {
-                final double x = (double) xcor + 0.5D;
+                final double x = xcor + 0.5D;
                 final double lambdaRad = 
                     phiRad == Math.PI/2 ? 0 : x * fac;
                 

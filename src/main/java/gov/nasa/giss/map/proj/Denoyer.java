@@ -13,7 +13,7 @@ import java.awt.geom.Point2D;
 public class Denoyer extends FlatPoleProjection
 {
 	public static final String PROJECTION_NAME = "Denoyer Semi-Elliptical";
-	public static final int    PROPERTIES = 4;
+	public static final int    PROPERTIES = PSEUDOCYLINDRICAL;
 	
 	//----------------------------------------------------
 	// The ratio of dstSize_/2 * phi max to the map scale 
@@ -229,10 +229,9 @@ public class Denoyer extends FlatPoleProjection
 			// Initial guess for the iteration; each column then
 			// starts from the previous column's result.
 			//----------------------------------------------------
-			double lambdaRadLim = 0.5;
 			// Each row starts at 0.5 rad; each column then starts from the previous column's
 			// result.
-			double lambdaRad = lambdaRadLim;
+			double lambdaRad = 0.5;
 			double xEdge = edgeX(phiRadTerm);
 			
 			for (int ix=0; ix<rmax_.width; ++ix)

@@ -12,7 +12,7 @@ import java.awt.geom.Point2D;
 public class Eckert3 extends FlatPoleProjection
 {
    public static final String PROJECTION_NAME = "Eckert III";
-   public static final int PROPERTIES = 4;
+   public static final int PROPERTIES = PSEUDOCYLINDRICAL;
 
 // x = 2 / sqrt(pi (4 + pi)) lambda (1 + sqrt(1 - (2 phi / pi)^2))
 // y = 4 / sqrt(pi (4 + pi)) phi

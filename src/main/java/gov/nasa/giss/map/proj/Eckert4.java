@@ -12,7 +12,7 @@ import java.awt.geom.Point2D;
 public class Eckert4 extends FlatPoleProjection
 {
    public static final String PROJECTION_NAME = "Eckert IV";
-   public static final int PROPERTIES = 4;
+   public static final int PROPERTIES = PSEUDOCYLINDRICAL;
 
 // theta + sin theta cos theta + 2 sin theta = (2 + pi/2) sin phi
 // x = 2 / sqrt(pi (4 + pi)) lambda (1 + cos theta)
@@ -90,7 +90,7 @@ public class Eckert4 extends FlatPoleProjection
          return null;
 
       double phi = toRadians(latDeg);
-      // At a pole theta is phi; elsewhere the theta equation is solved, starting from phi/2.
+      // At a pole theta is phi; elsewhere the theta equation is solved.
       double theta = (Math.abs(phi) >= Math.PI/2) ? phi
             : solveNewton(THETA_EQUATION, TERMP*Math.sin(phi), -Math.PI/2, Math.PI/2);
       double x = TERMX*lon2LambdaRad(lonDeg)*(1 + Math.cos(theta));

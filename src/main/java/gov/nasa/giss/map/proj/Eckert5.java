@@ -12,7 +12,7 @@ import java.awt.geom.Point2D;
 public class Eckert5 extends FlatPoleProjection
 {
    public static final String PROJECTION_NAME = "Eckert V";
-   public static final int PROPERTIES = 4;
+   public static final int PROPERTIES = PSEUDOCYLINDRICAL;
 
 // x = lambda (1 + cos phi) / sqrt(2 + pi)
 // y = 2 phi / sqrt(2 + pi)

@@ -12,7 +12,7 @@ import java.awt.geom.Point2D;
 public class Eckert6 extends FlatPoleProjection
 {
    public static final String PROJECTION_NAME = "Eckert VI";
-   public static final int PROPERTIES = 4;
+   public static final int PROPERTIES = PSEUDOCYLINDRICAL;
 
 // theta + sin theta = (1 + pi/2) sin phi
 // x = lambda (1 + cos theta) / sqrt(2 + pi)

@@ -12,7 +12,7 @@ import java.awt.geom.Point2D;
 public class Equirectangular extends RectangleProjection
 {
    public static final String PROJECTION_NAME = "Equirectangular";
-   public static final int PROPERTIES = 2;
+   public static final int PROPERTIES = CYLINDRICAL;
 
 // x = lambda
 // y = phi

@@ -17,7 +17,7 @@ import java.awt.geom.Point2D;
 public class FlatPolarParabolic extends FlatPoleProjection {
 	public static final String PROJECTION_NAME = "Flat-Polar Parabolic";
 
-	public static final int PROPERTIES=4;
+	public static final int PROPERTIES=PSEUDOCYLINDRICAL;
 
 	private static final double CS=7/(3*Math.sqrt(6.0));
 	private static final double CX=Math.sqrt(6.0/7.0);

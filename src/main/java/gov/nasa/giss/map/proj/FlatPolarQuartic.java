@@ -17,7 +17,7 @@ import java.awt.geom.Point2D;
 public class FlatPolarQuartic extends FlatPoleProjection {
 	public static final String PROJECTION_NAME = "Flat-Polar Quartic";
 
-	public static final int PROPERTIES=4;
+	public static final int PROPERTIES=PSEUDOCYLINDRICAL;
 
 	/** sin(theta/2)+sin(theta), increasing on [-pi/2, pi/2]. */
 	private static final Equation THETA_EQ=new Equation() {

@@ -18,7 +18,7 @@ import java.awt.geom.Point2D;
 public class FlatPolarSinusoidal extends FlatPoleProjection {
 	public static final String PROJECTION_NAME = "Flat-Polar Sinusoidal";
 
-	public static final int PROPERTIES=4;
+	public static final int PROPERTIES=PSEUDOCYLINDRICAL;
 
 	/** theta/2+sin(theta), increasing on [-pi/2, pi/2]. */
 	private static final Equation THETA_EQ=new Equation() {

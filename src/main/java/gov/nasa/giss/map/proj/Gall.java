@@ -12,7 +12,7 @@ import java.awt.geom.Point2D;
 public class Gall extends RectangleProjection
 {
    public static final String PROJECTION_NAME = "Gall Stereographic";
-   public static final int PROPERTIES = 2;
+   public static final int PROPERTIES = CYLINDRICAL;
 
 // x = lambda / sqrt(2)
 // y = (1 + sqrt(2)/2) tan(phi/2)

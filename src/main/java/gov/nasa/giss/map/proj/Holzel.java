@@ -17,7 +17,7 @@ import java.awt.geom.Point2D;
 public class Holzel extends FlatPoleProjection {
 	public static final String PROJECTION_NAME = "H\u00f6lzel";
 
-	public static final int PROPERTIES=4;
+	public static final int PROPERTIES=PSEUDOCYLINDRICAL;
 
 	private static final double PHI_ARC=1.39634;
 	private static final double CY=1.0;

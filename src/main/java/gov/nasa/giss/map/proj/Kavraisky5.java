@@ -16,7 +16,7 @@ import java.awt.geom.Point2D;
 public class Kavraisky5 extends PointPoleProjection {
 	public static final String PROJECTION_NAME = "Kavraisky V";
 
-	public static final int PROPERTIES=4;
+	public static final int PROPERTIES=PSEUDOCYLINDRICAL;
 
 	private static final double TERMP=1.50488;
 	private static final double TERMQ=1.35439;

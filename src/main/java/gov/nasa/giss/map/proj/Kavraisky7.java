@@ -16,7 +16,7 @@ import java.awt.geom.Point2D;
 public class Kavraisky7 extends FlatPoleProjection {
 	public static final String PROJECTION_NAME = "Kavraisky VII";
 
-	public static final int PROPERTIES=4;
+	public static final int PROPERTIES=PSEUDOCYLINDRICAL;
 
 	private static final double TERMB=3/(Math.PI*Math.PI);
 	private static final double CX=Math.sqrt(3.0)/2;

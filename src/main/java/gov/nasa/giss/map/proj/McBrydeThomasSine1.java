@@ -16,7 +16,7 @@ import java.awt.geom.Point2D;
 public class McBrydeThomasSine1 extends PointPoleProjection {
 	public static final String PROJECTION_NAME = "McBryde-Thomas Sine (No. 1)";
 
-	public static final int PROPERTIES=4;
+	public static final int PROPERTIES=PSEUDOCYLINDRICAL;
 
 	private static final double TERMP=1.48875;
 	private static final double TERMQ=1.36509;

@@ -13,7 +13,7 @@ import java.awt.geom.Point2D;
 public class Mercator extends RectangleProjection
 {
    public static final String PROJECTION_NAME = "Mercator";
-   public static final int PROPERTIES = 2;
+   public static final int PROPERTIES = CYLINDRICAL;
 
 // x = lambda
 // y = ln [tan (pi/4 + phi/2)]

@@ -13,7 +13,7 @@ public class MillerCylindric1 extends RectangleProjection
 {
 //Miller Cylindric I
    public static final String PROJECTION_NAME = "Miller Cylindric I";
-   public static final int PROPERTIES = 2;
+   public static final int PROPERTIES = CYLINDRICAL;
    
 //miller #1
 // x = lambda

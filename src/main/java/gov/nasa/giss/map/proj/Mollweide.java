@@ -12,7 +12,7 @@ import java.awt.geom.Point2D;
 public class Mollweide extends EllipseProjection
 {
    public static final String PROJECTION_NAME = "Mollweide";
-   public static final int PROPERTIES = 4;
+   public static final int PROPERTIES = PSEUDOCYLINDRICAL;
 
 // 2 theta + sin 2 theta = pi sin phi
 // x = (2 sqrt(2) / pi) lambda cos theta

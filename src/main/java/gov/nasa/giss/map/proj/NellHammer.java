@@ -16,7 +16,7 @@ import java.awt.geom.Point2D;
 public class NellHammer extends FlatPoleProjection {
 	public static final String PROJECTION_NAME = "Nell-Hammer";
 
-	public static final int PROPERTIES=4;
+	public static final int PROPERTIES=PSEUDOCYLINDRICAL;
 
 	/** phi-tan(phi/2), increasing on [-pi/2, pi/2] (its slope cos(phi)/(1+cos(phi)) is 0 at the poles). */
 	private static final Equation PHI_EQ=new Equation() {

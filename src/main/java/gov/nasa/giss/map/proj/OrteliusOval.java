@@ -13,7 +13,7 @@ public class OrteliusOval extends FlatPoleProjection
 {
 //Ortelius Oval
    public static final String PROJECTION_NAME = "Ortelius Oval";
-   public static final int PROPERTIES = 4;
+   public static final int PROPERTIES = PSEUDOCYLINDRICAL;
    
    /**
     * pi^2/4 is about 2.4674, the square of the pole latitude pi/2.
@@ -141,8 +141,7 @@ public class OrteliusOval extends FlatPoleProjection
       for(int iy = 0; iy < rmax_.height; iy++)
       {
          double y = iy + 0.5;
-         // rho holds y*y here, not a radius. rho2 below is therefore x*x + y*y.
-         double rho = y*y;
+         double y2 = y*y;
          double phi = y*oneOverRS_;
          if (phi > Math.PI/2) //!!?? could tighten numerically
             break; //quit - we're above phi==90
@@ -156,7 +155,7 @@ public class OrteliusOval extends FlatPoleProjection
          for(int ix = 0; ix < rmax_.width; ix++)
          {   
             double x = ix + 0.5;
-            double rho2 = x*x + rho;
+            double rho2 = x*x + y2;
             
             double lambda;
             if (x == 0) //at x==0, long = 0

@@ -9,7 +9,7 @@ public class Parabolic extends PointPoleProjection
 {
 //Parabolic
    public static final String PROJECTION_NAME = "Parabolic";
-   public static final int PROPERTIES = 4;
+   public static final int PROPERTIES = PSEUDOCYLINDRICAL;
    
 // x = sqrt(3/pi) * lambda * (2*cos(2*phi/3) - 1)
 // y = sqrt(3*pi) * sin(phi/3)

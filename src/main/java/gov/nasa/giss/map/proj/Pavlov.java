@@ -1,6 +1,7 @@
 package gov.nasa.giss.map.proj;
 
 import gov.nasa.giss.map.PointLL;
+import gov.nasa.giss.util.Constants;
 
 import java.awt.Dimension;
 import java.awt.geom.Point2D;
@@ -13,7 +14,7 @@ public class Pavlov extends RectangleProjection
 {
 //Pavlov
    public static final String PROJECTION_NAME = "Pavlov";
-   public static final int PROPERTIES = 2;
+   public static final int PROPERTIES = CYLINDRICAL;
     
 // x = lambda
 // y = phi * (A0 + A2/3 * phi^2 + A4/5 * phi^4)
@@ -85,8 +86,8 @@ public class Pavlov extends RectangleProjection
       final int MAXITER = 25;
       
       double yOverRS = y * oneOverRS_;
-      // A linear guess that is exact at the equator and at the pole, since 1.5707963 is pi/2.
-      double phi = 1.5707963267948966 * (y/(hFactor_*rS_)); // initial starting point
+      // A linear guess that is exact at the equator and at the pole.
+      double phi = Constants.HALF_PI * (y/(hFactor_*rS_)); // initial starting point
       for (int iter = 0; iter < MAXITER; iter++)
       {
          double phi2 = phi*phi;

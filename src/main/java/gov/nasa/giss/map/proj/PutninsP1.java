@@ -12,7 +12,7 @@ public class PutninsP1 extends PointPoleProjection
 {
 //Putnins P-1
    public static final String PROJECTION_NAME = "Putni\u0146\u0161 P1";
-   public static final int PROPERTIES = 4;
+   public static final int PROPERTIES = PSEUDOCYLINDRICAL;
    
 // Lines of constant latitude are equally spaced
 // Lines of constant longitude are ellipses that intersect at two points 

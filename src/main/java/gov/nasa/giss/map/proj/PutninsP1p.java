@@ -16,7 +16,7 @@ import java.awt.geom.Point2D;
 public class PutninsP1p extends FlatPoleProjection {
 	public static final String PROJECTION_NAME = "Putni\u0146\u0161 P1'";
 
-	public static final int PROPERTIES=4;
+	public static final int PROPERTIES=PSEUDOCYLINDRICAL;
 
 	private static final double TERMB=3/(Math.PI*Math.PI);
 	private static final double CX=0.94745;

@@ -13,7 +13,7 @@ public class PutninsP2 extends PointPoleProjection
 {
 //Putnins P-2
    public static final String PROJECTION_NAME = "Putni"+'\u0146'+'\u0161'+" P2";
-   public static final int PROPERTIES = 4;
+   public static final int PROPERTIES = PSEUDOCYLINDRICAL;
    
 // y = 1.718482 sin theta
 // x = 0.947449 * lamda * (2 cos theta - 1)

@@ -12,7 +12,7 @@ import java.awt.geom.Point2D;
 public class PutninsP3p extends FlatPoleProjection {
 	public static final String PROJECTION_NAME = "Putni\u0146\u0161 P3'";	
 
-	public static final int PROPERTIES=4;
+	public static final int PROPERTIES=PSEUDOCYLINDRICAL;
 	
 	private static final double TERMA=Math.sqrt(3.0/Math.PI);
 	private static final double TERMB=TERMA*4.0/(Math.PI*Math.PI);

@@ -13,7 +13,7 @@ import java.awt.geom.Point2D;
 public class PutninsP4p  extends FlatPoleProjection {
 	public static final String PROJECTION_NAME = "Putni\u0146\u0161 P4'";
 	
-	public static final int PROPERTIES=4;
+	public static final int PROPERTIES=PSEUDOCYLINDRICAL;
 	
 	private static final double TERMA=2*Math.sqrt(0.1909859317102744);
 	private static final double TERMB=2*Math.sqrt(3.7699111843077517);

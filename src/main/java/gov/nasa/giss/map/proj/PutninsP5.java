@@ -16,7 +16,7 @@ import java.awt.geom.Point2D;
 public class PutninsP5 extends PointPoleProjection {
 	public static final String PROJECTION_NAME = "Putni\u0146\u0161 P5";
 
-	public static final int PROPERTIES=4;
+	public static final int PROPERTIES=PSEUDOCYLINDRICAL;
 
 	private static final double TERMA=1.01346;
 	/** At the pole TERMB*phi^2 = 3, so the bracket is 2 - 2 = 0. */

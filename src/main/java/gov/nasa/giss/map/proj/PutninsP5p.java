@@ -8,7 +8,7 @@ import java.awt.geom.Point2D;
 public class PutninsP5p extends FlatPoleProjection {
 	public static final String PROJECTION_NAME = "Putni\u0146\u0161 P5'";
 
-	public static final int PROPERTIES=4;
+	public static final int PROPERTIES=PSEUDOCYLINDRICAL;
 	
 	/**
 	 * WIDTH_FACTOR and HEIGHT_FACTOR equal TERMA*pi and TERMA*pi/2, in units of rS_. These are the

@@ -12,7 +12,7 @@ import java.awt.geom.Point2D;
 public class PutninsP6 extends PointPoleProjection {
 	public static final String PROJECTION_NAME = "Putni\u0146\u0161 P6";	
 
-	public static final int PROPERTIES=4;
+	public static final int PROPERTIES=PSEUDOCYLINDRICAL;
 	
 	private static final double SQRT3=Math.sqrt(3);
 	private static final double TERMA=1.013456;

@@ -15,7 +15,7 @@ import java.awt.geom.Point2D;
 public class QuarticAuthalic extends PointPoleProjection {
 	public static final String PROJECTION_NAME = "Quartic Authalic";
 
-	public static final int PROPERTIES=4;
+	public static final int PROPERTIES=PSEUDOCYLINDRICAL;
 
 	/** x at the equator with lambda = pi, and y = 2*sin(pi/4) at the pole, in units of rS_. */
 	private static final double WIDTH_FACTOR=Math.PI;

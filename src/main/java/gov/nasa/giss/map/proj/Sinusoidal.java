@@ -12,7 +12,7 @@ import java.awt.geom.Point2D;
 public class Sinusoidal extends PointPoleProjection
 {
    public static final String PROJECTION_NAME = "Sinusoidal";
-   public static final int PROPERTIES = 4;
+   public static final int PROPERTIES = PSEUDOCYLINDRICAL;
 
 // x = lambda cos phi
 // y = phi

@@ -13,7 +13,7 @@ import java.awt.geom.Point2D;
 public class Stereographic extends EllipseProjection
 {
    public static final String PROJECTION_NAME = "Stereographic";
-   public static final int PROPERTIES = 1;
+   public static final int PROPERTIES = AZIMUTHAL;
 
 // cos c = cos phi cos lambda     (c: angular distance from the centre; shown when cos c >= 0)
 // k = 2 / (1 + cos c)

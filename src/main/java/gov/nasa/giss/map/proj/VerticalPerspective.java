@@ -15,7 +15,7 @@ import java.awt.geom.Point2D;
 public class VerticalPerspective extends EllipseProjection
 {
    public static final String PROJECTION_NAME = "Vertical Perspective";
-   public static final int PROPERTIES = 1;
+   public static final int PROPERTIES = AZIMUTHAL;
 
 // cos c = cos phi cos lambda     (c: angular distance from the centre; shown when cos c >= 1/P)
 // k = (P - 1) / (P - cos c)

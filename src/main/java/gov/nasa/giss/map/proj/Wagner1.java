@@ -16,7 +16,7 @@ import java.awt.geom.Point2D;
 public class Wagner1 extends FlatPoleProjection {
 	public static final String PROJECTION_NAME = "Wagner I";
 
-	public static final int PROPERTIES=4;
+	public static final int PROPERTIES=PSEUDOCYLINDRICAL;
 
 	private static final double TERMN=Math.sqrt(3.0)/2;
 	private static final double CX=0.8773826753;

@@ -16,7 +16,7 @@ import java.awt.geom.Point2D;
 public class Wagner2 extends FlatPoleProjection {
 	public static final String PROJECTION_NAME = "Wagner II";
 
-	public static final int PROPERTIES=4;
+	public static final int PROPERTIES=PSEUDOCYLINDRICAL;
 
 	private static final double CX=0.92483;
 	private static final double CY=1.38725;

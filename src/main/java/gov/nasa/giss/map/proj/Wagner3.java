@@ -16,7 +16,7 @@ import java.awt.geom.Point2D;
 public class Wagner3 extends FlatPoleProjection {
 	public static final String PROJECTION_NAME = "Wagner III";
 
-	public static final int PROPERTIES=4;
+	public static final int PROPERTIES=PSEUDOCYLINDRICAL;
 
 	/** x at the equator with lambda = pi, and y = pi/2 at the pole, in units of rS_. */
 	private static final double WIDTH_FACTOR=Math.PI;

@@ -19,7 +19,7 @@ import java.awt.geom.Point2D;
 public class Wagner4 extends FlatPoleProjection {
 	public static final String PROJECTION_NAME = "Wagner IV";
 
-	public static final int PROPERTIES=4;
+	public static final int PROPERTIES=PSEUDOCYLINDRICAL;
 
 	/** 2*theta+sin(2*theta), increasing on [-pi/2, pi/2]. */
 	private static final Equation THETA_EQ=new Equation() {

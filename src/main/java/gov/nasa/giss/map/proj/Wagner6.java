@@ -16,7 +16,7 @@ import java.awt.geom.Point2D;
 public class Wagner6 extends FlatPoleProjection {
 	public static final String PROJECTION_NAME = "Wagner VI";
 
-	public static final int PROPERTIES=4;
+	public static final int PROPERTIES=PSEUDOCYLINDRICAL;
 
 	private static final double TERMB=3/(Math.PI*Math.PI);
 	private static final double CX=1.0;

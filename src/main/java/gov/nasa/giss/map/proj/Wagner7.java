@@ -22,7 +22,7 @@ public class Wagner7 extends ConcavePoleProjection
     /** Projection name. */
     public static final String PROJECTION_NAME = "Wagner VII";
     /** Projection properties. */
-    public static final int PROPERTIES = 16;
+    public static final int PROPERTIES = CONCAVE_POLE_LINE;
 
     private static final double CX = 2.66723;
     private static final double CY = 1.24104;

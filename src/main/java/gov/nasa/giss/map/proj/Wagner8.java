@@ -7,7 +7,7 @@ import java.awt.geom.Point2D;
 
 public class Wagner8 extends ConcavePoleProjection {
   public final static String PROJECTION_NAME =  "Wagner VIII";
-  public final static int PROPERTIES = 16;
+  public final static int PROPERTIES = CONCAVE_POLE_LINE;
 
   // Initialization constants
   private static final double TERMN = 1d / 3d;
@@ -87,19 +87,17 @@ public class Wagner8 extends ConcavePoleProjection {
     double C0 = Math.sqrt(1 - S * S);
     
     // Dividing lambda by 3 keeps cos(lambda/3) at 0.5 or more for |lambda| up to pi. C0 is never
-    // negative, so foo is at least 1 and the square root never divides by zero.
-    double foo = 1 + C0 * Math.cos(lambda_rad_over_3);
-    double C1 = Math.sqrt(2 / foo);
+    // negative, so denom is at least 1 and the square root never divides by zero.
+    double denom = 1 + C0 * Math.cos(lambda_rad_over_3);
+    double C1 = Math.sqrt(2 / denom);
 
     double xx = HALF_CX * C0 * C1 * Math.sin( lambda_rad_over_3);
     double yy = HALF_CY * S * C1;
     
     // Screen y grows downward, so yy is subtracted from the center.
-    Point2D.Double dstPt = new Point2D.Double(
+    return new Point2D.Double(
         dstCenter_.x + xx * rS_,
         dstCenter_.y - yy * rS_);
-
-    return dstPt;
   }
 
   @Override
@@ -176,13 +174,13 @@ public class Wagner8 extends ConcavePoleProjection {
     // Only non-negative pixel offsets are walked, sampled at pixel centers (+0.5). Here yClip >=
     // 0, so S and phi are never negative and one-sided tests suffice.
     for (int dsty = 0; dsty < rmax_.height; dsty++) {
-      final double dsty_pt = (double) dsty + 0.5D;
+      final double dsty_pt = dsty + 0.5D;
       double yClip = dsty_pt * oneOverRS_ * ONE_OVER_CSUBY;
 
       double yy = dsty_pt * ONE_OVER_CSUBY;
       final double yysq = yy * yy;
       for (int dstx = 0; dstx < rmax_.width; dstx++) {
-        final double dstx_pt = (double) dstx + 0.5D;
+        final double dstx_pt = dstx + 0.5D;
 
         final double xx = dstx_pt * ONE_OVER_CSUBX;
         final double xxsq = xx * xx;

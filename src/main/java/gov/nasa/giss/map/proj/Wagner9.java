@@ -7,7 +7,7 @@ import java.awt.geom.Point2D;
 
 public class Wagner9 extends ConcavePoleProjection {
   public final static String PROJECTION_NAME =  "Wagner IX";
-  public final static int PROPERTIES = 16;
+  public final static int PROPERTIES = CONCAVE_POLE_LINE;
   
   /**
    * K*K = 2.8 makes CSUBX * TERMN and CSUBY * TERMM both 1, since 2.8 * (5/18) / (7/9) = 1.
@@ -30,15 +30,15 @@ public class Wagner9 extends ConcavePoleProjection {
   private static final double WIDTH_FACTOR = CSUBX * TERMN * Math.PI;
   
   // Vertical extent, evaluated from the 70 and 50 degree angles.
-  private static final double FOO = Math.cos(70d * Math.PI / 180d) *
+  private static final double COS_RHO_POLE_END = Math.cos(70d * Math.PI / 180d) *
       Math.cos(50d * Math.PI / 180d);
   /**
-   * TERMM * 90° = 70° and TERMN * 180° = 50°, so FOO is cos(rho) at phi = 90°, lambda = 180°. This
-   * is the general-case yy there, with s = sin 70° / sin(rho). Because CSUBX * TERMN = 1,
-   * WIDTH_FACTOR is just pi.
+   * TERMM * 90° = 70° and TERMN * 180° = 50°, so COS_RHO_POLE_END is cos(rho) at phi = 90°,
+   * lambda = 180°. This is the general-case yy there, with s = sin 70° / sin(rho). Because
+   * CSUBX * TERMN = 1, WIDTH_FACTOR is just pi.
    */
-  private static final double HEIGHT_FACTOR = CSUBY * Math.acos(FOO) *
-      Math.sin(70d * Math.PI / 180d) / Math.sqrt(1d - FOO * FOO);
+  private static final double HEIGHT_FACTOR = CSUBY * Math.acos(COS_RHO_POLE_END) *
+      Math.sin(70d * Math.PI / 180d) / Math.sqrt(1d - COS_RHO_POLE_END * COS_RHO_POLE_END);
   
   public Wagner9(int width, int height) {
     this(width, height, 0, 0);
@@ -208,20 +208,20 @@ public class Wagner9 extends ConcavePoleProjection {
 
     // Only the non-negative quadrant of pixel offsets is visited, at pixel centers.
     for (int dsty = 0; dsty < rmax_.height; dsty++) {
-      final double dsty_pt = (double) dsty + 0.5D;
+      final double dsty_pt = dsty + 0.5D;
       double yClipSq = dsty_pt * dsty_pt * ONE_OVER_CSUBY2;
-      // Here rho is the y offset scaled by 1/rS_; r is the radial distance.
-      final double rho = dsty_pt * oneOverRS_;
+      // Here yy is the y offset scaled by 1/rS_; r is the radial distance.
+      final double yy = dsty_pt * oneOverRS_;
 
       for (int dstx = 0; dstx < rmax_.width; dstx++) {
-        final double dstx_pt = (double) dstx + 0.5D;
+        final double dstx_pt = dstx + 0.5D;
 
         final double xx = dstx_pt * dstx_pt * ONE_OVER_CSUBX2;
         double r = Math.sqrt(xx + yClipSq)  * oneOverRS_;
         double phi_rad = 0.0, lam_rad = 0.0;
         
         if (r > 1.0e-5D) {
-          double arg = rho * Math.sin(r) / (r * CSUBY);
+          double arg = yy * Math.sin(r) / (r * CSUBY);
           if (arg > 1.0) {
             continue;
           }

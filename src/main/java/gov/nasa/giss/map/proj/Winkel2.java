@@ -22,7 +22,7 @@ public class Winkel2 extends FlatPoleProjection
     /** Projection name. */
     public static final String PROJECTION_NAME = "Winkel II";
     /** Projection properties. */
-    public static final int PROPERTIES = 4;
+    public static final int PROPERTIES = PSEUDOCYLINDRICAL;
 
     /** cos(phi1) = 2/pi. */
     private static final double COS_PHI1 = 2 / Math.PI;

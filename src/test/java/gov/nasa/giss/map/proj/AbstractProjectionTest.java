@@ -61,7 +61,7 @@ public class AbstractProjectionTest {
         OneCell p = new OneCell(400, 300, 10, 20);
         assertEquals("One cell", p.getName());
         assertEquals(AbstractProjection.PSEUDOCYLINDRICAL, p.getProperties());
-        assertTrue(p.hasProperty(4));
+        assertTrue(p.hasProperty(AbstractProjection.PSEUDOCYLINDRICAL));
         assertFalse(p.hasProperty(AbstractProjection.CYLINDRICAL));
         assertEquals(400, p.dstSize_.width);
         assertEquals(300, p.dstSize_.height);
