@@ -531,9 +531,7 @@ public class CPTColorTable extends AbstractColorTable implements RangeColorTable
 			throw new IllegalArgumentException("B value out range 0.0 to 1.0");
 		// Scales hue to 0..1 for getHSBColor; 360 maps to 1.0, which is the same hue as 0.
 		float h1 = h * (float)0.0027777778; // h * (1.0 / 360.0)
-		float s1 = s;
-		float b1 = b;
-		return Color.getHSBColor(h1,s1,b1);
+		return Color.getHSBColor(h1,s,b);
 	}
 
 	/** Reports whether this color table has outlier colors distinct

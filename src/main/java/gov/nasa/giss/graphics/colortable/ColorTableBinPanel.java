@@ -205,13 +205,12 @@ public class ColorTableBinPanel extends JComponent {
         //-- the 2 special outlier bins have their top-left loci below center.
         //   note, sized to ensure clearance for descender chars ('y','g', etc.)
         if (colortable_.hasSpecialOutliers()) {
-            // This is a y coordinate: the outlier row sits one cell row plus two gaps below the
-            // top of the grid.
-            int xTop = ins.top + (numRows * cellSize_) + (2 * binGap_);
+            // The outlier row sits one cell row plus two gaps below the top of the grid.
+            int yTop = ins.top + (numRows * cellSize_) + (2 * binGap_);
             // The two outlier bins sit on either side of the horizontal center, about 24px apart.
             // The "min.<" and ">max." labels are drawn outside them.
-            binLoci_[colorCount_]   = new Point((w/2) - 12 + 1 - binSize_, xTop);
-            binLoci_[colorCount_+1] = new Point((w/2) + 12 + 1           , xTop);
+            binLoci_[colorCount_]   = new Point((w/2) - 12 + 1 - binSize_, yTop);
+            binLoci_[colorCount_+1] = new Point((w/2) + 12 + 1           , yTop);
         }
     }
 
@@ -269,9 +268,9 @@ public class ColorTableBinPanel extends JComponent {
         } else {
             // The message goes one cell below the last bin's row, which requires at least one
             // color.
-            int xTop = binLoci_[colorCount_ - 1].y + cellSize_ + fm.getAscent();
+            int yTop = binLoci_[colorCount_ - 1].y + cellSize_ + fm.getAscent();
             String s = "No special outlier colors";
-            GraphicUtilities.drawString(g2d, s, (getWidth() - fm.stringWidth(s)) / 2, xTop);
+            GraphicUtilities.drawString(g2d, s, (getWidth() - fm.stringWidth(s)) / 2, yTop);
         }
     }
 

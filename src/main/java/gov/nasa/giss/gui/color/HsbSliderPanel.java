@@ -50,11 +50,9 @@ public class HsbSliderPanel extends AbstractColorChooserPanel
 
 		if (tickIcon == null)
 		{
-			// The tick icon and its class lookup are static, so all panels load the resource once
+			// The tick icon is static, so all panels load the resource once
 			// and share it; the path is relative to this class's package.
-			tickIcon = new ImageIcon( (sliderPanelClass == null? (sliderPanelClass =
-				classForName("gov.nasa.giss.gui.color.HsbSliderPanel")) : sliderPanelClass)
-				.getResource("icons/slidertick.png"));
+			tickIcon = new ImageIcon(HsbSliderPanel.class.getResource("icons/slidertick.png"));
 			tickImage = tickIcon.getImage();
 		}
 
@@ -451,21 +449,5 @@ public class HsbSliderPanel extends AbstractColorChooserPanel
 
 		public boolean isFocusTraversable()
 			{ return false; }
-	}
-
-	static Class sliderPanelClass;
-
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException exc)
-		{
-			// The checked exception is rethrown as an error, with the original exception kept as
-			// its cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exc);
-		}
 	}
 }
