@@ -37,7 +37,7 @@ public class RomanNumber extends Number implements Comparable, Cloneable{
      * Java primitive constructor.
      */
     public RomanNumber(short v) throws IllegalArgumentException {
-	setValue((int) v);
+	setValue(v);
     }
 
     /**
@@ -45,7 +45,7 @@ public class RomanNumber extends Number implements Comparable, Cloneable{
      */
     public RomanNumber(byte v) throws IllegalArgumentException {
 	// A byte only reaches 127, so 1..127 are accepted.
-	setValue((int) v);
+	setValue(v);
     }
 
     /**

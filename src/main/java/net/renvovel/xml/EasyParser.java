@@ -97,8 +97,7 @@ public class EasyParser {
 	    System.out.println("SAXBUilder using saxDriverClass = " + parser.getDriverClass());
 	}
 
-	Document doc = parser.build(f);
-	return doc;
+	return parser.build(f);
     }
 
     /**
@@ -117,8 +116,7 @@ public class EasyParser {
 	    System.out.println("SAXBUilder using saxDriverClass = " + parser.getDriverClass());
 	}
 
-	Document doc = parser.build(is);
-	return doc;
+	return parser.build(is);
     }
 
 

@@ -41,7 +41,7 @@ public class XDataElement {
     public static XDataElement create(XDataElementParent p, String n) {
 	// Names registered in the parent's class map get their own subclass; other names become a
 	// plain XDataElement.
-	Class cx = (Class)p.getElementClasses().get(n);
+	Class cx = p.getElementClasses().get(n);
 	if (cx != null) {
 	    try {
 		// getConstructor matches exact parameter types. A subclass that declares the parent as
@@ -71,7 +71,7 @@ public class XDataElement {
      */
     public static XDataElement create(XDataElementParent p, Element node) throws XParseException {
 	// Same lookup as above; a failed second attempt throws XParseException here.
-	Class cx = (Class)p.getElementClasses().get(node.getName());
+	Class cx = p.getElementClasses().get(node.getName());
 	if (cx != null) {
 	    try {
 		return ((XDataElement)cx.getConstructor(new Class[]{p.getClass(), Element.class}).newInstance(new Object[] {p, node}));

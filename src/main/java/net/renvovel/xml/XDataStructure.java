@@ -214,10 +214,8 @@ public class XDataStructure
 	// parse file
 	try
         {
-            String uriStr = url.toString();
-
 	    // The URL's string form is passed as the system id for the reader to resolve.
-	    parser.parse(uriStr);
+	    parser.parse(url.toString());
 	}
 	catch (SAXParseException exc)
         {

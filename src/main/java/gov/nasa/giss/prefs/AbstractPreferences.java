@@ -288,7 +288,7 @@ public abstract class AbstractPreferences
       throw new IllegalArgumentException("Not a boolean property.");
     }
     try {
-      Boolean b = ((Boolean)o).booleanValue();
+      Boolean b = (Boolean)o;
       return b.booleanValue();
     }
     catch (Exception exc) {

@@ -52,8 +52,8 @@ public class SortHeaderRenderer extends JComponent implements
 	// The arrow icons and buttons are static, so they are built only by the first instance and
 	// shared by every later one.
 	if (downIconUnpressed_ == null) {
-	    downIconUnpressed_ = new BevelArrowIcon(1, false, false);
-	    downIconPressed_ = new BevelArrowIcon(1, false, true);
+	    downIconUnpressed_ = new BevelArrowIcon(BevelArrowIcon.DOWN, false, false);
+	    downIconPressed_ = new BevelArrowIcon(BevelArrowIcon.DOWN, false, true);
 	    downButton_ = new JButton();
 	    downButton_.setMargin(new Insets(0, 0, 0, 0));
 	    downButton_.setHorizontalTextPosition(SwingConstants.LEFT);
@@ -62,8 +62,8 @@ public class SortHeaderRenderer extends JComponent implements
 	}
 
 	if (upIconUnpressed_ == null) {
-	    upIconUnpressed_ = new BevelArrowIcon(0, false, false);
-	    upIconPressed_ = new BevelArrowIcon(0, false, true);
+	    upIconUnpressed_ = new BevelArrowIcon(BevelArrowIcon.UP, false, false);
+	    upIconPressed_ = new BevelArrowIcon(BevelArrowIcon.UP, false, true);
 	    upButton_ = new JButton();
 	    upButton_.setMargin(new Insets(0, 0, 0, 0));
 	    upButton_.setHorizontalTextPosition(SwingConstants.LEFT);
@@ -97,7 +97,6 @@ public class SortHeaderRenderer extends JComponent implements
 	}
 	FontMetrics fm = getFontMetrics(f);
 	int lineHeight = fm.getHeight();
-	fm.getAscent();
 	if (icon_ != null) {
 	    // Icon width, a 4-pixel gap, then text width: a 10-pixel icon and 40-pixel text give 54.
 	    prefWidth = icon_.getIconWidth() + 4 + fm.stringWidth(text_);

@@ -74,7 +74,7 @@ public class TableMouseListener extends MouseInputAdapter
 			
 			table_.clearColumnHeaders() ;
 			
-			TableRowHeader rowHeader = (TableRowHeader)table_.getTableRowHeader() ;
+			TableRowHeader rowHeader = table_.getTableRowHeader() ;
 			// With no columns there are no rows to select, so this returns before the headers are
 			// repainted.
 			if (table_.getColumnCount() == 0)
@@ -150,7 +150,7 @@ public class TableMouseListener extends MouseInputAdapter
 			
 			table_.clearColumnHeaders() ;
 			
-			TableRowHeader rowHeader = (TableRowHeader)table_.getTableRowHeader() ;
+			TableRowHeader rowHeader = table_.getTableRowHeader() ;
 			ListSelectionModel lsm = rowHeader.getSelectionModel() ;
 			int row0, row1 ;
 			row0 = lsm.getAnchorSelectionIndex() ;
@@ -226,7 +226,7 @@ public class TableMouseListener extends MouseInputAdapter
 			if (!table_.getRowSelectionAllowed())
 				return ;
 			
-			TableRowHeader rowHeader = (TableRowHeader)table_.getTableRowHeader() ;
+			TableRowHeader rowHeader = table_.getTableRowHeader() ;
 			ListSelectionModel lsm = rowHeader.getSelectionModel() ;
 			int row0, row1 ;
 			row0 = lsm.getAnchorSelectionIndex() ;
@@ -277,7 +277,7 @@ public class TableMouseListener extends MouseInputAdapter
 		{
 			if (!table_.getRowSelectionAllowed())
 				return ;
-			TableRowHeader rowHeader = (TableRowHeader)table_.getTableRowHeader() ;
+			TableRowHeader rowHeader = table_.getTableRowHeader() ;
 			ListSelectionModel lsm = rowHeader.getSelectionModel() ;
 			int row0, row1 ;
 			row0 = lsm.getAnchorSelectionIndex() ;
