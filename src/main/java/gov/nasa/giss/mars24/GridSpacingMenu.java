@@ -67,8 +67,7 @@ public class GridSpacingMenu extends JComboBox {
         }
         else {
             try {
-                int spacing = Integer.parseInt(o.toString());
-                return spacing;
+                return Integer.parseInt(o.toString());
             }
             catch (Exception exc) {
                 return 0;

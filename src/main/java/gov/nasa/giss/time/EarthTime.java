@@ -201,19 +201,19 @@ public class EarthTime extends AbstractPlanetTime
 
     // Codes are 3 = AU, 4 = km, 2 = light-seconds, 1 = light-minutes. For rE = 1 these give 1,
     // 149597870.691, 499.005 and 8.317.
-    if (units == 3)
+    if (units == AU)
     {
       return rE;
     }
-    else if (units == 4)
+    else if (units == KM)
     {
       return rE * 1.49597870691E08D;
     }
-    else if (units == 2)
+    else if (units == LIGHT_SECONDS)
     {
       return rE * 499.0047838061357D;
     }
-    else if (units == 1)
+    else if (units == LIGHT_MINUTES)
     {
       return rE * 499.0047838061357D / 60.0D;
     }

@@ -297,13 +297,13 @@ public class MarsTime extends AbstractPlanetTime
       // For example, lltSec = 43200 gives 1.5, so sol 1 and fraction 0.5.
       if (llt > 0.0D) llt += 1.0D;
       long sol = (long)(Math.floor (llt));
-      return new MissionTime (sol, llt - (double)sol);
+      return new MissionTime (sol, llt - sol);
     }
     else if (landerID.equals ("BEA"))
     {
       if (unixMillis < BEAGLE_LAUNCH) return new MissionTime ();
 
-      double fraction = getTimeHours (269.5D, 2) / 24.0D;
+      double fraction = getTimeHours (269.5D, TRUE_SOLAR_TIME) / 24.0D;
 
       // Math.floor keeps negative values rounding down before the epoch.
       long sol = (long)Math.floor ((jdTT - 2452998.083046D) / TIME_RATIO);
@@ -329,11 +329,8 @@ public class MarsTime extends AbstractPlanetTime
     }
     else if (landerID.equals ("MPF"))
     {
-      double ltst = getTimeHours (33.52D, 2);
+      double ltst = getTimeHours (33.52D, TRUE_SOLAR_TIME);
       long ltsthr = (long)ltst;
-      long ltstmi = (long)((ltst - (double)ltsthr) * 60.0D);
-      long ltstse = (long)((((ltst - (double)ltsthr) * 60.0D)
-                          - (double)ltstmi) * 60.0D);
 
       double solx = 1.0D
                  + ((jdUTC - 2450634.10046D) / TIME_RATIO);
